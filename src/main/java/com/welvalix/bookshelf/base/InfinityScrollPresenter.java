@@ -1,0 +1,27 @@
+package com.welvalix.bookshelf.base;
+
+/**
+ * All the presenters that need to implement infinity scroll list need to implement this interface
+ * so that it can work well with {@link BaseInfinityScrollActivity}
+ */
+
+public interface InfinityScrollPresenter extends BasePresenter {
+
+    /**
+     * @param errorMsg error message to be handled.
+     */
+    void onError(String errorMsg);
+
+    /**
+     * This will be called if the user scrolls the list.
+     *
+     * @param visibleItemCount     Item count reported by the layout manager.
+     * @param lastVisibleItemIndex Position of the last visible item.
+     */
+    void onScrolled(int visibleItemCount, int lastVisibleItemIndex);
+
+    /**
+     * This will be called when the user refreshes the list.
+     */
+    void onRefresh();
+}

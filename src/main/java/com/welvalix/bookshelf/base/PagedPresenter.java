@@ -1,0 +1,141 @@
+package com.welvalix.bookshelf.base;
+
+import com.welvalix.bookshelf.utils.ErrorHandler;
+
+import java.util.List;
+
+/**
+ * Base presenter for infinity scroll list
+ * <p>
+ * Handles paging, refreshing and view updates; subclasses implement {@link #fetchPage(Integer)} to load a page.
+ * </p>
+ *
+ * @param <D> Data class
+ */
+
+public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
+
+    protected final RemoteDataSource repository;
+    private InfinityScrollView view;
+    private final f.a.y.b disposables;
+    private final f.a.e0.b<Integer> pageSubject;
+    /**
+     * isLoading blocks scroll-triggered loads, isEndReached is set when a page returns no items,
+     * and isRefreshing makes the next result replace the list.
+     */
+    private boolean isLoading = false;
+    private boolean isEndReached = false;
+    private boolean isRefreshing = false;
+    /**
+     * Pages count from 1. Page 1 is a fresh load shown with the refresh spinner.
+     */
+    private int page = 1;
+
+    public PagedPresenter(RemoteDataSource repository, InfinityScrollView view) {
+        this.repository = repository;
+        this.view = view;
+        this.disposables = new f.a.y.b();
+        this.pageSubject = f.a.e0.b.g();
+    }
+
+    /**
+     * This method needs to fetch the specified page from API
+     *
+     * @param page Page to be fetched
+     * @return flowable of specified page
+     */
+    protected abstract f.a.f_2<List<D>> fetchPage(Integer page);
+
+    private void loadCurrentPage() {
+        // Earlier subscriptions are dropped before resubscribing, so only one chain listens to
+        // pageSubject.
+        disposables.a();
+        final f.a.y.c_2 disposable = pageSubject
+                .c()
+                .a(new f.a.a0.e_2<Integer, j.a.b<List<D>>>() {
+                    @Override
+                    public j.a.b<List<D>> apply(Integer page) {
+                        isLoading = true;
+                        // Page 1 shows the refresh spinner and loading message. Later pages show
+                        // the bottom loading indicator.
+                        if (page == 1) {
+                            view.showRefreshing();
+                            view.showLoadingMessage();
+                        } else {
+                            view.showLoadingIndicator();
+                        }
+                        return fetchPage(page).b(f.a.f0.a.b());
+                    }
+                })
+                .a(f.a.x.b.a.a())
+                .a(new f.a.a0.d_2<List<D>>() {
+                    @Override
+                    public void c(List<D> items) {
+                        view.showItems(items, isRefreshing);
+                        isLoading = false;
+                        isRefreshing = false;
+                        // An empty page stops scroll loading until the next refresh resets the
+                        // flag.
+                        isEndReached = items.isEmpty();
+                        view.hideRefreshing();
+                        // The empty state is decided from the page field, not from the emitted
+                        // value.
+                        if (page == 1 && items.isEmpty()) {
+                            view.showEmptyState();
+                        } else {
+                            view.hideMessage();
+                        }
+                    }
+                }, new ErrorHandler() {
+                    @Override
+                    public void showMessage(String message) {
+                        // On error the flags are cleared but page keeps its current value.
+                        isLoading = false;
+                        isRefreshing = false;
+                        view.hideRefreshing();
+                        view.showError(message);
+                    }
+                });
+
+        // The subscription is in place before page is pushed into pageSubject.
+        disposables.c(disposable);
+        pageSubject.a(page);
+    }
+
+    @Override
+    public final void onScrolled(int visibleItemCount, int lastVisibleItemPosition) {
+        if (isEndReached) return;
+        if (!isLoading) {
+            // Request the next page when the end of the list is near
+            if (visibleItemCount <= lastVisibleItemPosition + 3) {
+                // Example: with visibleItemCount 10 and last position 7, 10 <= 10 holds, so page
+                // goes from 1 to 2. isLoading is set to block repeat requests.
+                pageSubject.a(++page);
+                isLoading = true;
+            }
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Resets paging to the first page and resubscribes. isRefreshing makes the result replace
+        // the list.
+        page = 1;
+        isEndReached = false;
+        isRefreshing = true;
+        loadCurrentPage();
+        isLoading = true;
+    }
+
+    @Override
+    public final void start() {
+        loadCurrentPage();
+    }
+
+    @Override
+    public final void destroy() {
+        // Subscriptions are disposed before the view reference is dropped.
+        disposables.a();
+        this.view = null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.welvalix.bookshelf.book;
+
+import com.welvalix.bookshelf.base.BookshelfRepository;
+import com.welvalix.bookshelf.base.InfinityScrollView;
+import com.welvalix.bookshelf.base.PagedPresenter;
+import com.welvalix.bookshelf.base.RemoteDataSource;
+import com.welvalix.bookshelf.model.RBook;
+
+import f.a.a0.b;
+import f.a.f_2;
+
+import java.util.List;
+
+/**
+ * The {@code PagedPresenter} that fetches a list of books from the server
+ * and marks the ones that are already downloaded.
+ */
+
+public class BookListLoader extends PagedPresenter<RBook> {
+
+    private long categoryId;
+    private boolean useCategory;
+    private String query;
+    /**
+     * Obtained once in the constructor and reused for every page.
+     */
+    private f_2<List<Long>> downloadedIds;
+
+    public BookListLoader(RemoteDataSource dataSource, BookshelfRepository repository, InfinityScrollView<RBook> view, long categoryId, boolean useCategory, String query) {
+        super(dataSource, view);
+        this.categoryId = categoryId;
+        this.useCategory = useCategory;
+        this.query = query;
+        this.downloadedIds = repository.getDownloadedBookIds();
+    }
+
+
+    @Override
+    protected f_2<List<RBook>> fetchPage(Integer page) {
+
+        f_2<List<RBook>> booksObservable;
+
+        // Routing: -1 fetches by page, -2 fetches recent books, any other id searches that
+        // category with the current query; with useCategory false the category's books are fetched
+        // instead.
+        if (useCategory) {
+            if (categoryId == -1) {
+                // no category given
+                booksObservable = repository.fetchBooksByPage(page);
+            } else if (categoryId == -2) {
+                // recent books
+                booksObservable = repository.fetchBooks(page);
+            } else {
+                // search within the category
+                booksObservable = repository.fetchSearchBooks(query, categoryId, page);
+            }
+        } else {
+            booksObservable = repository.fetchCategoryBooks(categoryId, page);
+        }
+
+        // The list is changed in place and returned as is.
+        return f_2.a(booksObservable, downloadedIds, new b<List<RBook>, List<Long>, List<RBook>>() {
+            @Override
+            public List<RBook> a(List<RBook> books, List<Long> downloadedIds) {
+
+                for (RBook book : books) {
+                    // Each contains() call scans the whole id list; 20 books against 50 ids is up
+                    // to 1000 comparisons.
+                    book.isDownloaded = downloadedIds.contains(book.i);
+                }
+
+                return books;
+            }
+        });
+    }
+
+    @Override
+    public void onError(String query) {
+        // The query is read only by the category search branch; onRefresh reloads using the stored
+        // value.
+        this.query = query;
+        onRefresh();
+    }
+}

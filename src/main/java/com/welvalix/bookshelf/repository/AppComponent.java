@@ -1,0 +1,250 @@
+package com.welvalix.bookshelf.repository;
+
+import android.content.Context;
+
+import com.welvalix.bookshelf.base.BookshelfRepository;
+import com.welvalix.bookshelf.model.Book;
+import com.welvalix.bookshelf.model.BookCount;
+import com.welvalix.bookshelf.model.Category;
+import com.welvalix.bookshelf.utils.BookshelfDatabase;
+import com.welvalix.dailynews.model.News;
+import com.welvalix.dailynews.model.NewsCategory;
+
+import f.a.f_2;
+import f.a.m;
+import f.a.s;
+import f.a.t;
+import f.a.v;
+
+import java.util.List;
+
+/**
+ * The singleton that gives access to the local {@code BookshelfDatabase}.
+ * Each interface method is self-descriptive.
+ */
+
+public class AppComponent implements BookshelfRepository {
+
+    /**
+     * One shared instance per process, created lazily by getInstance.
+     */
+    private static AppComponent instance;
+    private final BookshelfDatabase database;
+
+    private AppComponent(Context context) {
+
+        // The database file name is "bookshelf"; changing it opens a different, empty file.
+        d.n.g_2.a databaseBuilder = e.d.a.a.a(context, BookshelfDatabase.class, "bookshelf");
+
+        d.n.m.a migration2To3 = new d.n.m.a(2, 3) {
+            @Override
+            public void a(d.o.a.b database) {
+                // The tables are created before the inserts below, which target newscategories.
+                database.execSQL("CREATE TABLE IF NOT EXISTS `news` (`id` INTEGER NOT NULL UNIQUE,`title` TEXT NOT NULL,`author` TEXT NOT NULL,`thumbnail` TEXT NOT NULL,`publishedDate` TEXT NOT NULL, `content`\tTEXT NOT NULL, PRIMARY KEY(id))");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `newscategories` (`id` INTEGER NOT NULL UNIQUE,`category` TEXT NOT NULL, PRIMARY KEY(id))");
+                // id is the primary key, so these inserts fail if rows 1 to 16 already exist.
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (1,\"\u1021\u1031\u1011\u103c\u1031\u1011\u103c\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (2,\"\u1014\u102d\u102f\u1004\u1039\u1004\u1036\u1010\u1000\u102c\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (3,\"\u103b\u1015\u100a\u1039\u1010\u103c\u1004\u1039\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (4,\"\u1019\u1088\u1001\u1004\u1039\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (5,\"\u1015\u100a\u102c\u1031\u101b\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (6,\"\u1021\u102c\u1038\u1000\u1005\u102c\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (7,\"\u1000\u103a\u1014\u1039\u1038\u1019\u102c\u1031\u101b\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (8,\"\u1014\u100a\u1039\u1038\u1015\u100a\u102c\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (9,\"\u1005\u102e\u1038\u1015\u103c\u102c\u1038\u1031\u101b\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (10,\"\u1014\u102d\u102f\u1004\u1039\u1004\u1036\u1031\u101b\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (11,\"\u1021\u108f\u102f\u1015\u100a\u102c\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (12,\"\u1021\u1004\u1039\u1010\u102c\u1017\u103a\u1034\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (13,\"\u1031\u1016\u103a\u102c\u1039\u1031\u103b\u1016\u1031\u101b\u1038\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (14,\"\u101c\u1030\u1019\u1088\u1094\u1018\u101d\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (15,\"\u1021\u101c\u103d\u1021\u1015\")");
+                database.execSQL("INSERT INTO `newscategories` (id,category) VALUES (16,\"\u1005\u102c\u1038\u1031\u101e\u102c\u1000\u1039\u1016\u103c\u101a\u1039\")");
+            }
+        };
+
+        databaseBuilder.a(migration2To3);
+
+        database = (BookshelfDatabase) databaseBuilder.a();
+    }
+
+    /**
+     * Only the first call's context is used; later calls return the existing instance whatever
+     * context they pass.
+     */
+    public static AppComponent getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppComponent(context);
+        }
+
+        return instance;
+    }
+
+    @Override
+    public f.a.b clearCache() {
+        return f.a.b.a(new f.a.a0.a() {
+            @Override
+            public void run() {
+                database.newsDao().deleteAll();
+            }
+        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+    }
+
+    @Override
+    public s<News> getNewsById(final long id) {
+        return database.newsDao().getNewsById(id);
+    }
+
+    public f.a.b removeFavourite(Book book) {
+        return f.a.b.a(new f.a.a0.a() {
+            @Override
+            public void run() {
+                database.bookDao().delete(book);
+            }
+        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+    }
+
+    @Override
+    public f_2<List<Book>> getBooksByCategory(String name) {
+        // Wraps the term in % on both sides, e.g. "sci" becomes "%sci%"; a null name becomes
+        // "%null%".
+        return database.bookDao().searchFavourites(String.format("%%%s%%", name));
+    }
+
+    @Override
+    public f_2<List<Book>> getBooksByIds(List<Long> bookIds, String name) {
+        return database.bookDao().searchFavourites(bookIds, String.format("%%%s%%", name));
+    }
+
+    public f_2<List<Category>> getCategories(boolean isFavourite) {
+        // true selects favourite-book categories, false selects downloaded-book categories.
+        if (isFavourite) {
+            return database.categoryDao().getFavouriteBookCategories();
+        } else {
+            return database.categoryDao().getDownloadedBookCategories();
+        }
+    }
+
+    @Override
+    public s<Long> saveNews(final News news) {
+        return s.a(new v<Long>() {
+            @Override
+            public void a(t<Long> emitter) {
+                emitter.onSuccess(database.newsDao().insert(news));
+            }
+        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+    }
+
+    @Override
+    public f_2<List<News>> getNews() {
+        return database.newsDao().getFavouriteNews();
+    }
+
+    @Override
+    public void saveCategories(List<Category> categories) {
+        database.categoryDao().insertAll(categories);
+    }
+
+    /**
+     * Despite its name, this deletes the given news row.
+     */
+    @Override
+    public f.a.b updateNews(final News news) {
+        return f.a.b.a(new f.a.a0.a() {
+            @Override
+            public void run() {
+                database.newsDao().delete(news);
+            }
+        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+    }
+
+    public s<Integer> getBookCountInPublicDirectory(String directoryPath) {
+        return database.bookDao().getBookCountInPublicDirectory(directoryPath);
+    }
+
+    /**
+     * Runs the insert on the calling thread and returns its result directly.
+     */
+    public Long insertBookNow(Book book) {
+        return database.bookDao().insert(book);
+    }
+
+    /**
+     * Same insert as insertBookNow, wrapped so the result is emitted through the returned single.
+     */
+    public s<Long> insertBookAsync(final Book book) {
+        return s.a(new v<Long>() {
+            @Override
+            public void a(t<Long> emitter) {
+                emitter.onSuccess(database.bookDao().insert(book));
+            }
+        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+    }
+
+    /**
+     * Runs on the calling thread and returns the DAO's result directly.
+     */
+    public int updateBook(Book book) {
+        return database.bookDao().update(book);
+    }
+
+    @Override
+    public f_2<List<Book>> getFavouriteBooks() {
+        return database.bookDao().getAllFavourites();
+    }
+
+    @Override
+    public f_2<List<Book>> getBooksByIdsFiltered(List<Long> bookIds, String name) {
+        return database.bookDao().searchDownloaded(bookIds, String.format("%%%s%%", name));
+    }
+
+    public f_2<List<NewsCategory>> getNewsCategories() {
+        return database.newsCategoryDao().getNewsCategories();
+    }
+
+    public s<Book> getBookById(long bookId) {
+        return database.bookDao().getBookById(bookId);
+    }
+
+    @Override
+    public f_2<List<Book>> getBooksByAuthor(String author) {
+        return database.bookDao().searchDownloaded(String.format("%%%s%%", author));
+    }
+
+    @Override
+    public f_2<List<Long>> getDownloadedBookIds() {
+        return database.bookDao().getDownloadedBookIds();
+    }
+
+    public m<List<Book>> getBooksInPublicDirectory(String directoryPath) {
+        return database.bookDao().getBooksInPublicDirectory(directoryPath);
+    }
+
+    @Override
+    public f_2<List<Book>> getDownloadedBooks() {
+        return database.bookDao().getAllDownloaded();
+    }
+
+    @Override
+    public List<Category> getCategories() {
+        return database.categoryDao().getAllList();
+    }
+
+    @Override
+    public f_2<List<Category>> getCategoriesFlow() {
+        return database.categoryDao().getAllFlowable();
+    }
+
+    /**
+     * Downloaded count comes first and favourite count second; a null count would throw on
+     * unboxing.
+     */
+    public s<BookCount> getBookCounts() {
+        return s.a(database.bookDao().getDownloadedBookCount(), database.bookDao().getFavouriteBookCount(),
+                new f.a.a0.b<Integer, Integer, BookCount>() {
+                    @Override
+                    public BookCount a(Integer downloadedCount, Integer favouriteCount) {
+                        return new BookCount(downloadedCount.intValue(), favouriteCount.intValue());
+                    }
+                });
+    }
+}

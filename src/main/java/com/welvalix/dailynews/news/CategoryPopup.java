@@ -1,0 +1,127 @@
+package com.welvalix.dailynews.news;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.naing.screencracker.R;
+import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
+import com.welvalix.bookshelf.repository.AppComponent;
+import com.welvalix.dailynews.model.NewsCategory;
+
+import f.a.a0.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dropdown of news categories. Once loading succeeds, entry 0 is the all-categories item with id
+ * 0.
+ */
+public class CategoryPopup extends PopupWindow {
+
+    NewsCategory allCategory;
+    f.a.y.b disposables = new f.a.y.b();
+    RecyclerView categoryList;
+    CategoryPopupAdapter adapter;
+
+    public CategoryPopup(Context context) {
+        super(context);
+
+        // Id 0 and this title match the activity's defaults for the unfiltered view.
+        allCategory = new NewsCategory(0, context.getString(R.string.title_activity_daily_news_zawgyi));
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.view_news_category, null);
+
+        categoryList = popupView.findViewById(R.id.rvCategory);
+        categoryList.setHasFixedSize(true);
+        categoryList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        categoryList.a(new androidx.recyclerview.widget.d_2(context, 1));
+        adapter = new CategoryPopupAdapter(context);
+        categoryList.setAdapter(adapter);
+
+        // The category load runs only here, so a reused popup keeps the list from this first load.
+        // On error the list stays empty, without even the all entry.
+        f.a.y.c_2 disposable =
+                AppComponent.getInstance(context.getApplicationContext())
+                        .getNewsCategories()
+                        .b(f.a.f0.a.b())
+                        .a(f.a.x.b.a.a())
+                        .a(new d_2<List<NewsCategory>>() {
+                            @Override
+                            public void c(List<NewsCategory> newsCategories) {
+                                // Index 0 puts the all entry first, which shifts every loaded
+                                // category down by one position.
+                                newsCategories.add(0, allCategory);
+                                adapter.setItems(newsCategories);
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void c(Throwable throwable) {
+
+                            }
+                        });
+        // Kept so the subscription can be handled in dismiss.
+        disposables.c(disposable);
+        setContentView(popupView);
+    }
+
+    NewsCategory getCategory(int pos) {
+        // Falls back to the all entry when there is no adapter.
+        return (adapter != null)
+                ? (NewsCategory) adapter.getItem(pos)
+                : allCategory;
+    }
+
+    f.a.g0.a<Integer> getItemClicks() {
+        return (adapter != null)
+                ? adapter.getClickSubject()
+                : null;
+    }
+
+    @Override
+    public void dismiss() {
+        if (disposables != null)
+            disposables.a();
+        super.dismiss();
+    }
+
+    class CategoryPopupAdapter extends BaseRecyclerAdapter<CategoryPopup.CategoryPopupHolder, NewsCategory> {
+
+        public CategoryPopupAdapter(Context context) {
+            // Starts empty; rows appear when the category load delivers.
+            super(new ArrayList<NewsCategory>());
+        }
+
+        @Override
+        protected void bindItem(CategoryPopup.CategoryPopupHolder holder, int position) {
+            NewsCategory newsCategory = getItem(position);
+            holder.categoryName.setText(newsCategory.category);
+        }
+
+        @Override
+        public CategoryPopup.CategoryPopupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new CategoryPopupHolder(inflateItemView(parent,
+                    R.layout.item_news_category));
+        }
+    }
+
+    class CategoryPopupHolder extends RecyclerView.ViewHolder {
+
+        AppCompatTextView categoryName;
+
+        public CategoryPopupHolder(View itemView) {
+            super(itemView);
+            categoryName = itemView.findViewById(R.id.tvCategory);
+        }
+    }
+}
