@@ -55,16 +55,16 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
     }
 
 
     @Override
-    public void b0() {
-        super.b0();
-        t0().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -79,11 +79,11 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
         super.onViewCreated(view, savedInstanceState);
 
 
-        Bundle args = q();
+        Bundle args = getArguments();
 
         this.position = args.getInt("extra.PPPOOOSSSII");
         this.newsList = args.getParcelableArrayList("extra.NEWS_LIST");
-        this.darkMode = AppPreferences.getInstance(s()).isDddFlag();
+        this.darkMode = AppPreferences.getInstance(getContext()).isDddFlag();
         // binding views
         mainView = view.findViewById(R.id.mainView);
         adContainer = view.findViewById(R.id.adContainer);
@@ -113,45 +113,45 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
         setupAdView();
         // presenter
         presenter = new NewsDetailPresenterImpl(this,
-                RepositoryFactory.provideRemoteDataSource(k().getApplicationContext()),
-                AppComponent.provideBookshelfRepository(k().getApplicationContext()));
+                RepositoryFactory.getInstance(getActivity().getApplicationContext()),
+                AppComponent.getInstance(getActivity().getApplicationContext()));
         // load news
         loadCurrentNews();
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         if (presenter != null) {
             presenter.destroy();
         }
         if (webView != null) {
             webView.destroy();
         }
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.onPause();
         }
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         if (webView != null) {
             webView.onResume();
         }
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         if (adView != null) {
             adView.destroy();
         }
-        super.V();
+        super.onDestroy();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
                 }
                 break;
             case R.id.bnClose:
-                s0();
+                dismiss();
                 break;
             default:
                 break;
@@ -225,13 +225,13 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
                 "important;";
         if (darkMode) {
             bodyId = "background-color: #000 !important;color: #fff !important;";
-            webView.setBackgroundColor(E().getColor(android.R.color.black));
+            webView.setBackgroundColor(getResources().getColor(android.R.color.black));
             darkModeButton.setImageResource(R.drawable.ic_brightness_7_white_24dp);
-            mainView.setBackgroundColor(E().getColor(android.R.color.black));
+            mainView.setBackgroundColor(getResources().getColor(android.R.color.black));
         } else {
-            webView.setBackgroundColor(E().getColor(android.R.color.white));
+            webView.setBackgroundColor(getResources().getColor(android.R.color.white));
             darkModeButton.setImageResource(R.drawable.ic_brightness_3_white_24dp);
-            mainView.setBackgroundColor(E().getColor(android.R.color.white));
+            mainView.setBackgroundColor(getResources().getColor(android.R.color.white));
         }
 
         // render
@@ -313,7 +313,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
     }
 
     private void setupAdView() {
-        adView = AdHelper.createFacebookBanner(s(), adContainer, new AdHelper.AdFailureListener() {
+        adView = AdHelper.createFacebookBanner(getContext(), adContainer, new AdHelper.AdFailureListener() {
             @Override
             public void onAdFailed(Context context, FrameLayout layout) {
 
@@ -326,7 +326,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
         if (news == null) {
             return;
         }
-        presenter.loadNewsById(news.newsId);
+        presenter.loadNewsById(news.i);
     }
 
     private void toggleDarkMode() {
@@ -334,7 +334,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
 
         if (currentDetail != null) {
             showDetail(currentDetail);
-            AppPreferences.getInstance(s()).setDddFlag(darkMode);
+            AppPreferences.getInstance(getContext()).setDddFlag(darkMode);
         }
     }
 
@@ -344,7 +344,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("extra.NEWS_LIST", newsList);
         bundle.putInt("extra.PPPOOOSSSII", position);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

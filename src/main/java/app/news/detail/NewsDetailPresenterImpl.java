@@ -35,7 +35,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
         this.view = null;
     }
 
@@ -43,9 +43,9 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     public void loadNewsById(long id) {
         Disposable subscription = newsStore
                 .getNewsById(id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         //onNext
                         new Consumer<News>() {
                             @Override
@@ -65,17 +65,17 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
                             }
                         }
                 );
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     public void loadDetail(long siteId, long newsId) {
         view.showLoading();
-        disposables.a();
+        disposables.clear();
         Disposable subscription = detailLoader
                 .fetchNewsDetail(siteId, newsId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         //onNext
                         new Consumer<RNewsDetail>() {
                             @Override
@@ -91,14 +91,14 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
                             }
                         }
                 );
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     public void addFavourite(final News news) {
         Disposable subscription = newsStore
                 .saveNews(news)
-                .a(
+                .subscribe(
                         //onNext
                         new Consumer<Long>() {
                             @Override
@@ -113,14 +113,14 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
                             }
                         }
                 );
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     public void removeFavourite(final News news) {
         Disposable subscription = newsStore
                 .updateNews(news)
-                .a(
+                .subscribe(
                         //onComplete
                         new Action() {
                             @Override
@@ -135,6 +135,6 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
                             }
                         }
                 );
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 }

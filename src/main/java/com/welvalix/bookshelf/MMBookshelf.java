@@ -8,10 +8,10 @@ import androidx.multidex.MultiDexApplication;
 import com.welvalix.bookshelf.utils.AdHelper;
 import com.welvalix.bookshelf.utils.AppPreferences;
 
-import e.a.a;
+import com.androidnetworking.AndroidNetworking;
 
-import h.k_2;
-import h.x;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 
@@ -44,12 +44,12 @@ public class MMBookshelf extends MultiDexApplication {
         a802013b();
 
         Context context = getApplicationContext();
-        x.b clientBuilder = new x().r();
-        k_2.a specBuilder = new k_2.a(k_2.g);
-        specBuilder.b();
-        specBuilder.a();
-        clientBuilder.a(Arrays.asList(specBuilder.c()));
-        a.a(context, clientBuilder.a());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        specBuilder.allEnabledTlsVersions();
+        specBuilder.allEnabledCipherSuites();
+        clientBuilder.connectionSpecs(Arrays.asList(specBuilder.build()));
+        AndroidNetworking.initialize(context, clientBuilder.build());
         AdHelper.initAds(this);
     }
 }

@@ -22,7 +22,7 @@ import com.welvalix.bookshelf.model.BookCount;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 
-import f.a.y.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Hosts five bottom tabs that swap fragments into one container. It also keeps number badges on
@@ -32,13 +32,19 @@ public class MainActivity extends BaseToolbarActivity
     implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     BottomNavigationView bottomNavigation;
-    k.a.a.a favouriteBadge;
-    k.a.a.a downloadBadge;
+    q.rorbin.badgeview.Badge favouriteBadge;
+    q.rorbin.badgeview.Badge downloadBadge;
 
-    c_2 countSubscription;
+    Disposable countSubscription;
+
+    String activeTag;
+
+    private void setActiveTag(String tag) {
+        activeTag = tag;
+    }
 
     private Fragment findFragment(String tag) {
-        return q().a(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -47,9 +53,9 @@ public class MainActivity extends BaseToolbarActivity
      */
     private void showFragment(Fragment fragment, String tag, String title) {
         setToolbarTitle(title);
-        FragmentTransaction transaction = q().a();
-        transaction.b(R.id.container, fragment, tag);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, tag);
+        transaction.commit();
         setActiveTag(tag);
     }
 
@@ -61,9 +67,9 @@ public class MainActivity extends BaseToolbarActivity
         if (AppPreferences.getInstance(this).isSssFlag()) {
             return;
         }
-        FirebaseMessaging.getInstance().a(getString(R.string.engagement_notification_channel_id))
-            .a((e.c.a.a.d.c_2<Void>) task -> {
-            if (task.e()) {
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.engagement_notification_channel_id))
+            .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
+            if (task.isSuccessful()) {
                 AppPreferences.getInstance(this).setSssFlag(true);
             }
         });
@@ -127,7 +133,7 @@ public class MainActivity extends BaseToolbarActivity
         adContainer = (FrameLayout) findViewById(R.id.adContainer);
 
         setupActionBar(false);
-        setupViews();
+        loadAdMobBanner();
         // This must be registered before setSelectedItemId below. Selecting an item calls this
         // listener, and that is what shows the first fragment.
         bottomNavigation.setOnNavigationItemSelectedListener(this);
@@ -138,17 +144,17 @@ public class MainActivity extends BaseToolbarActivity
             : R.id.navigation_category;
         bottomNavigation.setSelectedItemId(activeTabResId);
 
-        k.a.a.e_2 lbv = new k.a.a.e_2(this);
-        lbv.a(9.0F, true);
-        lbv.a(12.0F, 2.0F, true);
-        lbv.a(bottomNavigation.findViewById(R.id.navigation_favourite));
+        q.rorbin.badgeview.QBadgeView lbv = new q.rorbin.badgeview.QBadgeView(this);
+        lbv.setBadgeTextSize(9.0F, true);
+        lbv.setGravityOffset(12.0F, 2.0F, true);
+        lbv.bindTarget(bottomNavigation.findViewById(R.id.navigation_favourite));
         // Kept in fields so onResume can update the counts.
         favouriteBadge = lbv;
 
-        k.a.a.e_2 downloadBadgeView = new k.a.a.e_2(this);
-        downloadBadgeView.a(12.0F, 2.0F, true);
-        downloadBadgeView.a(9.0F, true);
-        downloadBadgeView.a(bottomNavigation.findViewById(R.id.navigation_download));
+        q.rorbin.badgeview.QBadgeView downloadBadgeView = new q.rorbin.badgeview.QBadgeView(this);
+        downloadBadgeView.setGravityOffset(12.0F, 2.0F, true);
+        downloadBadgeView.setBadgeTextSize(9.0F, true);
+        downloadBadgeView.bindTarget(bottomNavigation.findViewById(R.id.navigation_download));
         downloadBadge = downloadBadgeView;
 
         subscribeEngagementTopic();
@@ -159,8 +165,8 @@ public class MainActivity extends BaseToolbarActivity
     protected void onDestroy() {
         super.onDestroy();
         // Guards against a destroy with no prior resume, when no subscription exists yet.
-        if (countSubscription != null && !countSubscription.d()) {
-            countSubscription.c();
+        if (countSubscription != null && !countSubscription.isDisposed()) {
+            countSubscription.dispose();
         }
     }
 
@@ -171,25 +177,25 @@ public class MainActivity extends BaseToolbarActivity
         // screens.
         countSubscription = AppComponent.getInstance(getApplicationContext())
             .getBookCounts()
-            .b(f.a.f0.a.b())
-            .a(f.a.x.b.a.a())
-            .a(new f.a.a0.d_2<BookCount>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.functions.Consumer<BookCount>() {
                 @Override
-                public void c(BookCount result) {
+                public void accept(BookCount result) {
                     int favouriteCount = result.favouriteCount;
                     // The count is passed to the badge only when positive. Zero or less never
                     // shows a number.
                     if (favouriteCount > 0) {
-                        favouriteBadge.a(favouriteCount);
+                        favouriteBadge.setBadgeNumber(favouriteCount);
                     } else {
-                        favouriteBadge.a(true);
+                        favouriteBadge.hide(true);
                     }
 
                     int downloadCount = result.downloadCount;
                     if (downloadCount > 0) {
-                        downloadBadge.a(downloadCount);
+                        downloadBadge.setBadgeNumber(downloadCount);
                     } else {
-                        downloadBadge.a(true);
+                        downloadBadge.hide(true);
                     }
                 }
             });

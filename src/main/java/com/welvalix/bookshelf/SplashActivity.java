@@ -16,10 +16,10 @@ import com.welvalix.bookshelf.utils.ActivityNavigator;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
 
-import f.a.a0.d_2;
-import f.a.a0.e_2;
-import f.a.m;
-import f.a.y.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * On first run it asks for a language before continuing. After that it waits briefly and opens the
@@ -27,7 +27,7 @@ import f.a.y.c_2;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     /**
      * The remote data source and AppComponent are created in the same step as the sleep. Both
@@ -35,23 +35,23 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void loadWithDelay(int delay) {
         subscription =
-            m.c(true).c(new e_2<Boolean, Boolean>() {
+            Observable.just(true).map(new Function<Boolean, Boolean>() {
                 @Override
                 public Boolean apply(Boolean aBoolean) throws Exception {
-                    RepositoryFactory.createRemoteDataSource(getApplicationContext());
+                    RepositoryFactory.getInstance(getApplicationContext());
                     AppComponent.getInstance(getApplicationContext());
                     Thread.sleep(delay);
 
                     return true;
                 }
-            }).b(f.a.f0.a.b()).a(f.a.x.b.a.a()).a(new d_2<Boolean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void c(Boolean aBoolean) {
+                public void accept(Boolean aBoolean) {
                     proceedToMain();
                 }
-            }, new d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void c(Throwable throwable) {
+                public void accept(Throwable throwable) {
                     proceedToMain();
                 }
             });
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Null when the user leaves while the language picker is still showing.
         if (subscription != null) {
-            subscription.c();
+            subscription.dispose();
         }
         super.onDestroy();
     }

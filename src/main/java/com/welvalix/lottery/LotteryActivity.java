@@ -199,7 +199,7 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
             titlePopup.setOutsideTouchable(true);
             titlePopup.setFocusable(true);
             //selection event
-            titlePopup.getItemClicks().a(new Consumer<Integer>() {
+            titlePopup.getItemClicks().subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     RLotteryTitle selectedTitle = titlePopup.getTitle(integer);
@@ -248,7 +248,7 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
             letterPopup.setOutsideTouchable(true);
             letterPopup.setFocusable(true);
             //selection event
-            letterPopup.getItemClicks().a(new Consumer<Integer>() {
+            letterPopup.getItemClicks().subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     selectedLetter = letterPopup.getLetter(integer);

@@ -19,7 +19,7 @@ import com.welvalix.bookshelf.model.RAuthor;
 import com.welvalix.bookshelf.repository.RepositoryFactory;
 import com.welvalix.bookshelf.utils.ActivityNavigator;
 
-import f.a.a0.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists authors in one of two modes. With no index in the intent it is a free search; with an
@@ -36,7 +36,7 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
 
     @Override
     protected InfinityScrollPresenter createPresenter() {
-        return new AuthorPageSource(RepositoryFactory.createRemoteDataSource(getApplicationContext()),
+        return new AuthorPageSource(RepositoryFactory.getInstance(getApplicationContext()),
             this,
             authorIndex);
     }
@@ -65,20 +65,20 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
             searchField.requestFocus();
         }
         adapter.getClickSubject()
-            .a(new d_2<Integer>() {
+            .subscribe(new Consumer<Integer>() {
                 @Override
-                public void c(Integer position) {
+                public void accept(Integer position) {
                     // Opens the author's books using the author id and the name in the selected
                     // language.
                     RAuthor author = (RAuthor) adapter.getItem(position);
                     ActivityNavigator.openBookWithoutCcc(
                         AuthorActivity.this,
-                        author.id,
+                        author.i,
                         author.getNameBySelectedLanguage());
                 }
-            }, new d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void c(Throwable throwable) {
+                public void accept(Throwable throwable) {
 
                 }
             });

@@ -42,7 +42,7 @@ public class AuthorAdapter extends BaseRecyclerAdapter<AuthorAdapter.AuthorViewH
         // The count is localized first and then inserted into the title format. For example, 12
         // becomes the localized form of 12 inside the count label.
         String bookCount = String.format(context.getString(R.string.title_book_count),
-            AppUtils.toLocalizedNumber(item.bookCount));
+            AppUtils.toLocalizedNumber(item.c));
         holder.countView.setText(bookCount);
     }
 

@@ -5,7 +5,7 @@ import com.welvalix.bookshelf.base.PagedPresenter;
 import com.welvalix.bookshelf.base.RemoteDataSource;
 import com.welvalix.bookshelf.model.RAuthor;
 
-import f.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class AuthorPageSource extends PagedPresenter<RAuthor> {
     }
 
     @Override
-    protected f_2<List<RAuthor>> fetchPage(Integer page) {
+    protected Flowable<List<RAuthor>> fetchPage(Integer page) {
         return repository.fetchAuthors(authorIndex, query, page);
     }
 

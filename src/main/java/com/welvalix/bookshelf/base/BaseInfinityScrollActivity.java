@@ -79,8 +79,8 @@ public abstract class BaseInfinityScrollActivity<D> extends BaseToolbarActivity 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.j();
-                int lastVisibleItemPosition = layoutManager.H();
+                int visibleItemCount = layoutManager.getItemCount();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Every scroll event is forwarded. The presenter decides whether the next page is
                 // needed.
                 presenter.onScrolled(visibleItemCount, lastVisibleItemPosition);

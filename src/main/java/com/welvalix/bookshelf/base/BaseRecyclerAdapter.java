@@ -33,7 +33,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
      */
     private List<D> items;
 
-    private f.a.g0.a<Integer> clickSubject = f.a.g0.a.e();
+    private io.reactivex.subjects.PublishSubject<Integer> clickSubject = io.reactivex.subjects.PublishSubject.create();
 
     public BaseRecyclerAdapter(List<D> items) {
         this.items = items;
@@ -72,7 +72,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickSubject.a(position);
+                    clickSubject.onNext(position);
                 }
             });
     }
@@ -101,7 +101,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
         return items;
     }
 
-    public f.a.g0.a<Integer> getClickSubject() {
+    public io.reactivex.subjects.PublishSubject<Integer> getClickSubject() {
         return clickSubject;
     }
 

@@ -28,9 +28,9 @@ public class BaseToolbarActivity extends BaseActivity {
         // toolbar must be non-null here. isTitleEnabled is passed only to the last action bar
         // call.
         setSupportActionBar(toolbar);
-        u().e(false);
-        u().f(true);
-        u().d(isTitleEnabled);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isTitleEnabled);
     }
 
     protected AppCompatEditText addSearchField(FrameLayout parentLayout, String hint, TextView.OnEditorActionListener onEditorActionListener) {

@@ -4,7 +4,7 @@ import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.Category;
 import com.welvalix.dailynews.model.News;
 
-import f.a.s;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,32 +17,32 @@ public interface BookshelfRepository {
      */
     List<Category> getCategories();
 
-    f.a.f_2<List<Category>> getCategoriesFlow();
+    io.reactivex.Flowable<List<Category>> getCategoriesFlow();
 
-    f.a.b clearCache();
+    io.reactivex.Completable clearCache();
 
-    f.a.f_2<List<Book>> getBooksByCategory(String category);
+    io.reactivex.Flowable<List<Book>> getBooksByCategory(String category);
 
-    f.a.f_2<List<Book>> getBooksByAuthor(String author);
+    io.reactivex.Flowable<List<Book>> getBooksByAuthor(String author);
 
     /**
      * News uses the dailynews model rather than this package's models.
      */
-    f.a.f_2<List<News>> getNews();
+    io.reactivex.Flowable<List<News>> getNews();
 
-    f.a.f_2<List<Book>> getFavouriteBooks();
+    io.reactivex.Flowable<List<Book>> getFavouriteBooks();
 
-    f.a.f_2<List<Book>> getDownloadedBooks();
+    io.reactivex.Flowable<List<Book>> getDownloadedBooks();
 
-    f.a.f_2<List<Book>> getBooksByIds(List<Long> chunk, String imageFolder);
+    io.reactivex.Flowable<List<Book>> getBooksByIds(List<Long> chunk, String imageFolder);
 
-    f.a.f_2<List<Long>> getDownloadedBookIds();
+    io.reactivex.Flowable<List<Long>> getDownloadedBookIds();
 
-    f.a.f_2<List<Book>> getBooksByIdsFiltered(List<Long> localIds, String type);
+    io.reactivex.Flowable<List<Book>> getBooksByIdsFiltered(List<Long> localIds, String type);
 
-    s<Long> saveNews(News news);
+    Single<Long> saveNews(News news);
 
-    f.a.b updateNews(News news);
+    io.reactivex.Completable updateNews(News news);
 
-    s<News> getNewsById(long id);
+    Single<News> getNewsById(long id);
 }

@@ -17,8 +17,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
 
     protected final RemoteDataSource repository;
     private InfinityScrollView view;
-    private final f.a.y.b disposables;
-    private final f.a.e0.b<Integer> pageSubject;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
+    private final io.reactivex.processors.PublishProcessor<Integer> pageSubject;
     /**
      * isLoading blocks scroll-triggered loads, isEndReached is set when a page returns no items,
      * and isRefreshing makes the next result replace the list.
@@ -34,8 +34,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
     public PagedPresenter(RemoteDataSource repository, InfinityScrollView view) {
         this.repository = repository;
         this.view = view;
-        this.disposables = new f.a.y.b();
-        this.pageSubject = f.a.e0.b.g();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.pageSubject = io.reactivex.processors.PublishProcessor.create();
     }
 
     /**
@@ -44,17 +44,17 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
      * @param page Page to be fetched
      * @return flowable of specified page
      */
-    protected abstract f.a.f_2<List<D>> fetchPage(Integer page);
+    protected abstract io.reactivex.Flowable<List<D>> fetchPage(Integer page);
 
     private void loadCurrentPage() {
         // Earlier subscriptions are dropped before resubscribing, so only one chain listens to
         // pageSubject.
-        disposables.a();
-        final f.a.y.c_2 disposable = pageSubject
-                .c()
-                .a(new f.a.a0.e_2<Integer, j.a.b<List<D>>>() {
+        disposables.clear();
+        final io.reactivex.disposables.Disposable disposable = pageSubject
+                .onBackpressureDrop()
+                .concatMap(new io.reactivex.functions.Function<Integer, org.reactivestreams.Publisher<List<D>>>() {
                     @Override
-                    public j.a.b<List<D>> apply(Integer page) {
+                    public org.reactivestreams.Publisher<List<D>> apply(Integer page) {
                         isLoading = true;
                         // Page 1 shows the refresh spinner and loading message. Later pages show
                         // the bottom loading indicator.
@@ -64,13 +64,13 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
                         } else {
                             view.showLoadingIndicator();
                         }
-                        return fetchPage(page).b(f.a.f0.a.b());
+                        return fetchPage(page).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 })
-                .a(f.a.x.b.a.a())
-                .a(new f.a.a0.d_2<List<D>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<D>>() {
                     @Override
-                    public void c(List<D> items) {
+                    public void accept(List<D> items) {
                         view.showItems(items, isRefreshing);
                         isLoading = false;
                         isRefreshing = false;
@@ -98,8 +98,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
                 });
 
         // The subscription is in place before page is pushed into pageSubject.
-        disposables.c(disposable);
-        pageSubject.a(page);
+        disposables.add(disposable);
+        pageSubject.onNext(page);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
             if (visibleItemCount <= lastVisibleItemPosition + 3) {
                 // Example: with visibleItemCount 10 and last position 7, 10 <= 10 holds, so page
                 // goes from 1 to 2. isLoading is set to block repeat requests.
-                pageSubject.a(++page);
+                pageSubject.onNext(++page);
                 isLoading = true;
             }
         }
@@ -135,7 +135,7 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
     @Override
     public final void destroy() {
         // Subscriptions are disposed before the view reference is dropped.
-        disposables.a();
+        disposables.clear();
         this.view = null;
     }
 }

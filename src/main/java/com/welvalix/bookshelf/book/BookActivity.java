@@ -36,7 +36,7 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
 
     @Override
     protected InfinityScrollPresenter createPresenter() {
-        return new BookListLoader(RepositoryFactory.getRemoteDataSource(getApplicationContext()),
+        return new BookListLoader(RepositoryFactory.getInstance(getApplicationContext()),
                 AppComponent.getInstance(getApplicationContext()), this, categoryId, isCategory, query);
     }
 
@@ -45,7 +45,7 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
 
         // Restores first from saved state, then from the intent; the saved query defaults to empty
         // so later isEmpty() and equals() calls never see null.
-        setBackEnabled(true);
+        setupActionBar(true);
 
         if (savedInstanceState != null) {
             categoryId = savedInstanceState.getLong("extra.C_ID");
@@ -69,7 +69,7 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
             }
         }
 
-        setScreenTitle(String.format(getString(R.string.screen_book), categoryTitle));
+        logScreen(String.format(getString(R.string.screen_book), categoryTitle));
 
         // The sentinels -1 and -2 are not real categories, so neither gets a search field or a
         // search menu.
@@ -78,17 +78,17 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
         // searchField is created only here, so it stays null whenever hasCategory is false.
         if (hasCategory) {
             // show search field
-            FrameLayout frameLayout = rootView.findViewById(R.id.titleFrameLayout);
-            searchField = createSearchField(frameLayout, categoryTitle, this);
+            FrameLayout frameLayout = toolbar.findViewById(R.id.titleFrameLayout);
+            searchField = addSearchField(frameLayout, categoryTitle, this);
             searchField.setText(query);
         } else {
             // show toolbar title
-            showTitle(categoryTitle);
+            setToolbarTitle(categoryTitle);
         }
 
         // The first lambda opens the detail screen for the clicked position; the second swallows
         // errors.
-        adapter.getClickSubject().a(position -> {
+        adapter.getClickSubject().subscribe(position -> {
             RBook book = adapter.getItem(position);
             ActivityNavigator.openDetail(this, book);
         }, error -> {});

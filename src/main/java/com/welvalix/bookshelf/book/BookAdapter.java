@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.model.RBook;
@@ -56,8 +56,8 @@ public class BookAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHolder,
 
         ImageRequestBuilder<Drawable> request = ImageLoader.with(activity).load(book.tn);
         // Skips the memory cache for every thumbnail.
-        request.skipMemoryCache();
-        request.diskCacheStrategy(i_2.c);
+        request.skipMemoryCache(true);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
         // The same placeholder is shown while loading, on error and on fallback, so all three
         // states look alike.
         request.placeholder(R.drawable.placeholder);

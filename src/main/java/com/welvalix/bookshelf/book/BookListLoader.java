@@ -6,8 +6,8 @@ import com.welvalix.bookshelf.base.PagedPresenter;
 import com.welvalix.bookshelf.base.RemoteDataSource;
 import com.welvalix.bookshelf.model.RBook;
 
-import f.a.a0.b;
-import f.a.f_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class BookListLoader extends PagedPresenter<RBook> {
     /**
      * Obtained once in the constructor and reused for every page.
      */
-    private f_2<List<Long>> downloadedIds;
+    private Flowable<List<Long>> downloadedIds;
 
     public BookListLoader(RemoteDataSource dataSource, BookshelfRepository repository, InfinityScrollView<RBook> view, long categoryId, boolean useCategory, String query) {
         super(dataSource, view);
@@ -36,9 +36,9 @@ public class BookListLoader extends PagedPresenter<RBook> {
 
 
     @Override
-    protected f_2<List<RBook>> fetchPage(Integer page) {
+    protected Flowable<List<RBook>> fetchPage(Integer page) {
 
-        f_2<List<RBook>> booksObservable;
+        Flowable<List<RBook>> booksObservable;
 
         // Routing: -1 fetches by page, -2 fetches recent books, any other id searches that
         // category with the current query; with useCategory false the category's books are fetched
@@ -59,9 +59,9 @@ public class BookListLoader extends PagedPresenter<RBook> {
         }
 
         // The list is changed in place and returned as is.
-        return f_2.a(booksObservable, downloadedIds, new b<List<RBook>, List<Long>, List<RBook>>() {
+        return Flowable.zip(booksObservable, downloadedIds, new BiFunction<List<RBook>, List<Long>, List<RBook>>() {
             @Override
-            public List<RBook> a(List<RBook> books, List<Long> downloadedIds) {
+            public List<RBook> apply(List<RBook> books, List<Long> downloadedIds) {
 
                 for (RBook book : books) {
                     // Each contains() call scans the whole id list; 20 books against 50 ids is up

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.utils.AppUtils;
@@ -56,7 +56,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Emits the clicked action position, 1 to 4, or -1 for the author view.
      */
-    private f.a.g0.a<Integer> clicks = f.a.g0.a.e();
+    private io.reactivex.subjects.PublishSubject<Integer> clicks = io.reactivex.subjects.PublishSubject.create();
 
     public BookDetailAdapter(Context context, RBook book, boolean showSuggestions, boolean liked) {
         this.context = context;
@@ -100,13 +100,13 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.desc.setText(book.fd);
             viewHolder.size.setText(book.getSizeAndPageCount());
             viewHolder.author.setText(book.amm);
-            ImageRequestBuilder<Drawable> request = ImageLoader.with(context).a_5(book.tn);
-            request.d();
-            request.a(i_2.c);
-            request.c(R.drawable.placeholder);
-            request.b(R.drawable.placeholder);
-            request.a(R.drawable.placeholder);
-            request.a(viewHolder.thumbnail);
+            ImageRequestBuilder<Drawable> request = ImageLoader.with(context).load(book.tn);
+            request.skipMemoryCache();
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.placeholder(R.drawable.placeholder);
+            request.error(R.drawable.placeholder);
+            request.fallback(R.drawable.placeholder);
+            request.into(viewHolder.thumbnail);
             // A zero or negative download count hides both the count and the download icon.
             int dc = book.dc;
             if (dc > 0) {
@@ -116,7 +116,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.setDownloadVisible(false);
             }
             viewHolder.authorView.setOnClickListener(v -> {
-                clicks.a(-1);
+                clicks.onNext(-1);
             });
         } else {
             // Row 1 is an EmptyViewHolder here, so casting it to ActionViewHolder would throw.
@@ -152,7 +152,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
             }
             // Emits the bound position, matching the action label set above.
-            viewHolder.actionView.setOnClickListener(v -> clicks.a(position));
+            viewHolder.itemView.setOnClickListener(v -> clicks.onNext(position));
         }
     }
 
@@ -189,7 +189,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public f.a.g0.a<Integer> getClicks() {
+    public io.reactivex.subjects.PublishSubject<Integer> getClicks() {
         return clicks;
     }
 

@@ -174,11 +174,11 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         }
         setToolbarTitle(rBook.t);
         logScreen(String.format(getString(R.string.screen_detail_book), rBook.t));
-        disposables.c(AppComponent.getInstance(getApplicationContext())
-                .getBook(rBook.i)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Book>() {
+        disposables.add(AppComponent.getInstance(getApplicationContext())
+                .getBookById(rBook.i)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Book>() {
                     @Override
                     public void accept(Book book) {
                         DetailActivity.this.book = book;
@@ -202,9 +202,9 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.title_delete_confirmation);
-        builder.a(R.string.message_delete_confirmation);
-        builder.b(R.string.title_yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_delete_confirmation);
+        builder.setMessage(R.string.message_delete_confirmation);
+        builder.setPositiveButton(R.string.title_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.deleteFiles(DetailActivity.this, book.downloadPath, book.thumbnail);
@@ -213,8 +213,8 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                     book.setDownloaded(false);
                     book.downloadPath = "";
                     disposable = AppComponent.getInstance(getApplicationContext())
-                            .saveBook(book)
-                            .a(new Consumer<Long>() {
+                            .insertBookAsync(book)
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long id) {
                                     book.id = id;
@@ -229,8 +229,8 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                             });
                 } else {
                     disposable = AppComponent.getInstance(getApplicationContext())
-                            .deleteBook(book)
-                            .a(new Action() {
+                            .removeFavourite(book)
+                            .subscribe(new Action() {
                                 @Override
                                 public void run() {
                                     adapter.setShowSuggestions(false);
@@ -244,11 +244,11 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                             });
 
                 }
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
         });
-        builder.a(R.string.title_no, null);
-        builder.a().show();
+        builder.setNegativeButton(R.string.title_no, null);
+        builder.create().show();
     }
 
     /**
@@ -309,9 +309,9 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                 book = new Book(rBook);
             }
             book.setFavourite(isLiked);
-            disposables.c(AppComponent.getInstance(getApplicationContext())
-                    .saveBook(book)
-                    .a(new Consumer<Long>() {
+            disposables.add(AppComponent.getInstance(getApplicationContext())
+                    .insertBookAsync(book)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long id) {
                             book.id = id;
@@ -332,9 +332,9 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
             if (book == null) {
                 return;
             }
-            disposables.c(AppComponent.getInstance(getApplicationContext())
-                    .deleteBook(book)
-                    .a(new Action() {
+            disposables.add(AppComponent.getInstance(getApplicationContext())
+                    .removeFavourite(book)
+                    .subscribe(new Action() {
                         @Override
                         public void run() {
                             adapter.setLiked(false);
@@ -364,9 +364,9 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                 progressView.setVisibility(View.VISIBLE);
                 final Disposable disposable = RepositoryFactory.getInstance(getApplicationContext())
                         .getSharedBook(id)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<RBook>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<RBook>() {
                             @Override
                             public void accept(RBook book) {
                                 // A result with i equal to -1 shows the empty-book message and
@@ -385,7 +385,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                                 showErrorMessage(errorMessage);
                             }
                         });
-                disposables.c(disposable);
+                disposables.add(disposable);
                 return true;
             }
         }
@@ -408,16 +408,16 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b(R.string.title_permission);
-                    builder.a(R.string.message_permission);
-                    builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.title_permission);
+                    builder.setMessage(R.string.message_permission);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             ActivityCompat.requestPermissions(DetailActivity.this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, actionType);
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
 //                Otherwise just request the permission
                     ActivityCompat.requestPermissions(this, new String[]{
@@ -463,9 +463,9 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
 
     private void confirmCancelDownload() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.title_delete_confirmation);
-        builder.a(R.string.message_cancel_download_confirmation);
-        builder.b(R.string.title_yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_delete_confirmation);
+        builder.setMessage(R.string.message_cancel_download_confirmation);
+        builder.setPositiveButton(R.string.title_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog is dismissed and the service unbound before the cancel is sent.
@@ -473,8 +473,8 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                 cancelDownload();
             }
         });
-        builder.a(R.string.title_no, null);
-        builder.a().show();
+        builder.setNegativeButton(R.string.title_no, null);
+        builder.create().show();
     }
 
     /**
@@ -508,13 +508,13 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
     void loadRelatedBooks(long bookId) {
         Disposable disposable = RepositoryFactory.getInstance(this)
                 .getRelatedBooks(bookId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<RBook>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<RBook>>() {
                     @Override
                     public void accept(List<RBook> books) {
                         adapter.setBooks(books, false);
-                        recyclerView.i(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -522,10 +522,10 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                         // On failure the adapter is given null with the error flag instead of
                         // being left with stale books.
                         adapter.setBooks(null, true);
-                        recyclerView.i(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
     void setupContent(boolean isDownloaded, boolean isFavourite) {
         adapter = new BookDetailAdapter(this, rBook, isDownloaded, isFavourite);
         Disposable disposable = adapter.getClicks()
-                .a(new Consumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer actionType) {
                         switch (actionType) {
@@ -590,7 +590,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
 
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
         recyclerView.setAdapter(adapter);
         loadRelatedBooks(rBook.i);
     }
@@ -607,7 +607,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         // When opened from a share link or as the task root, back rebuilds the parent stack so the
         // user lands in the app instead of leaving it.
         if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
-            TaskStackBuilder.a(this).b(upIntent).a();
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
             super.onBackPressed();
         }
@@ -627,7 +627,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         interstitialAd = AdHelper.createAdMobInterstitial(this,
                 new AdHelper.AdFailureListener() {
                     @Override
@@ -651,7 +651,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         if(facebookInterstitialAd!= null){
             facebookInterstitialAd.destroy();
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -693,8 +693,8 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
             performAction(requestCode);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.message_permission_settings);
-            builder.a(R.string.title_go_settings, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.message_permission_settings);
+            builder.setNegativeButton(R.string.title_go_settings, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 //                    Open the app detail settings where the user can grant the permission
@@ -711,7 +711,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                     }
                 }
             });
-            builder.b(android.R.string.ok, null).a().show();
+            builder.setPositiveButton(android.R.string.ok, null).create().show();
         }
     }
 

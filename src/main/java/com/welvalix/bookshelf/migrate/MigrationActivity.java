@@ -19,7 +19,7 @@ import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
 
-import f.a.a0.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen that blocks the user until MigrationService reports that it finished or failed, while
@@ -46,11 +46,11 @@ public class MigrationActivity extends AppCompatActivity implements MigrationSer
             // The pattern here (documents path plus "%") matches the one MigrationService uses, so
             // the count shown agrees with the books that get moved.
             AppComponent.getInstance(context.getApplicationContext()).getBookCountInPublicDirectory(documentsPath + "%")
-                    .b(f.a.f0.a.b())
-                    .a(f.a.x.b.a.a())
-                    .a(new d_2<Integer>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
-                        public void c(Integer count) {
+                        public void accept(Integer count) {
                             if (count > 0) {
                                 Intent intent = new Intent(context, MigrationActivity.class);
                                 intent.putExtra("BBB_CCC_TTT", count);

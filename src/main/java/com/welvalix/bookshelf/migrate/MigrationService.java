@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.model.Book;
@@ -18,9 +18,9 @@ import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
 
-import f.a.a0.d_2;
-import f.a.a0.e_2;
-import f.a.y.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,10 +33,10 @@ import java.util.List;
  */
 public class MigrationService extends Service {
 
-    private h_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private PowerManager.WakeLock wakeLock;
-    private c_2 subscription;
+    private Disposable subscription;
 
     private final Binder binder = new LocalBinder();
     private ProgressListener progressListener;
@@ -111,17 +111,17 @@ public class MigrationService extends Service {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationBuilder = new h_2.e_2(this,
+        notificationBuilder = new NotificationCompat.Builder(this,
                 CHANNEL_ID);
-        notificationBuilder.e(R.mipmap.ic_launcher);
-        notificationBuilder.b(getString(R.string.app_name));
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.f(1);
-        notificationBuilder.a((CharSequence) (getString(R.string.app_name) + " - migrating"));
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setContentText((CharSequence) (getString(R.string.app_name) + " - migrating"));
 
         // The id must be non-zero for startForeground. Calling it here lets onStartCommand meet
         // the foreground deadline.
-        startForeground(100, notificationBuilder.a());
+        startForeground(100, notificationBuilder.build());
     }
 
     private void startMigration() {
@@ -145,7 +145,7 @@ public class MigrationService extends Service {
 
         // get all the book to migrate, and migrate file one by one
         subscription = appComponent.getBooksInPublicDirectory(documentsDir.getAbsolutePath() + "%")
-                .c(new e_2<List<Book>, Boolean>() {
+                .map(new Function<List<Book>, Boolean>() {
                     @Override
                     public Boolean apply(List<Book> books) {
                         // Counts from 1 and goes up only for books that are moved, so skipped rows
@@ -176,16 +176,16 @@ public class MigrationService extends Service {
                         return true;
                     }
                 })
-                .b(f.a.f0.a.b())
-                .a(f.a.x.b.a.a())
-                .a(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void c(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         notifyFinished(null);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void c(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         notifyFinished(throwable.getMessage());
                     }
                 });
@@ -197,8 +197,8 @@ public class MigrationService extends Service {
      * notification and stops the service.
      */
     private void stopMigration() {
-        if (subscription != null && !subscription.d()) {
-            subscription.c();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         releaseWakeLock();
         stopForeground(true);

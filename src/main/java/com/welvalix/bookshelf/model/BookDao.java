@@ -1,8 +1,8 @@
 package com.welvalix.bookshelf.model;
 
-import f.a.f_2;
-import f.a.m;
-import f.a.s;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,25 +12,25 @@ public interface BookDao {
      * Callers pass the documents path with "%" appended; the list query below gets the same
      * pattern.
      */
-    s<Integer> getBookCountInPublicDirectory(String dir);
+    Single<Integer> getBookCountInPublicDirectory(String dir);
 
-    m<List<Book>> getBooksInPublicDirectory(String dir);
+    Observable<List<Book>> getBooksInPublicDirectory(String dir);
 
-    f_2<List<Book>> getAllDownloaded();
+    Flowable<List<Book>> getAllDownloaded();
 
-    f_2<List<Book>> getAllFavourites();
+    Flowable<List<Book>> getAllFavourites();
 
-    f_2<List<Book>> searchDownloaded(String keyword);
+    Flowable<List<Book>> searchDownloaded(String keyword);
 
-    f_2<List<Book>> searchDownloaded(List<Long> ids, String keyword);
+    Flowable<List<Book>> searchDownloaded(List<Long> ids, String keyword);
 
-    f_2<List<Book>> searchFavourites(String keyword);
+    Flowable<List<Book>> searchFavourites(String keyword);
 
-    f_2<List<Book>> searchFavourites(List<Long> ids, String keyword);
+    Flowable<List<Book>> searchFavourites(List<Long> ids, String keyword);
 
-    f_2<List<Long>> getDownloadedBookIds();
+    Flowable<List<Long>> getDownloadedBookIds();
 
-    s<Book> getBookById(long id);
+    Single<Book> getBookById(long id);
 
     Long insert(Book note);
 
@@ -38,8 +38,8 @@ public interface BookDao {
 
     void delete(Book note);
 
-    s<Integer> getDownloadedBookCount();
+    Single<Integer> getDownloadedBookCount();
 
-    s<Integer> getFavouriteBookCount();
+    Single<Integer> getFavouriteBookCount();
 
 }

@@ -2,17 +2,17 @@ package com.welvalix.bookshelf.model;
 
 import android.database.Cursor;
 
-import d.n.b;
-import d.n.c_2;
-import d.n.d_2;
-import d.n.g_2;
-import d.n.j_2;
-import d.n.k_2;
-import d.n.n.a;
-import d.o.a.f_2;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.a.m;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,21 +29,21 @@ public final class BookDao_Impl implements BookDao {
    * Shared by the three adapters and by every query. The adapters are bound to it once, in the
    * constructor.
    */
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final d_2<Book> __insertionAdapterOfBook;
+  private final EntityInsertionAdapter<Book> __insertionAdapterOfBook;
 
-  private final c_2<Book> __deletionAdapterOfBook;
+  private final EntityDeletionOrUpdateAdapter<Book> __deletionAdapterOfBook;
 
-  private final c_2<Book> __updateAdapterOfBook;
+  private final EntityDeletionOrUpdateAdapter<Book> __updateAdapterOfBook;
 
   /**
    * Each adapter is built once with its own SQL and binder and then reused for every insert,
    * delete or update call.
    */
-  public BookDao_Impl(g_2 __db) {
+  public BookDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBook = new d_2<Book>(__db) {
+    this.__insertionAdapterOfBook = new EntityInsertionAdapter<Book>(__db) {
       @Override
       public String createQuery() {
         // An id of 0 is turned into NULL by nullif, so a Book that has not been stored yet goes in
@@ -53,7 +53,7 @@ public final class BookDao_Impl implements BookDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Book value) {
+      public void bind(SupportSQLiteStatement stmt, Book value) {
         // Positions 1 to 15 follow the column list in createQuery one for one. Adding, removing or
         // reordering a column means changing both together.
         stmt.bindLong(1, value.id);
@@ -112,7 +112,7 @@ public final class BookDao_Impl implements BookDao {
         stmt.bindLong(15, value.idBook);
       }
     };
-    this.__deletionAdapterOfBook = new c_2<Book>(__db) {
+    this.__deletionAdapterOfBook = new EntityDeletionOrUpdateAdapter<Book>(__db) {
       @Override
       public String createQuery() {
         // Only id decides which row goes. Every other field of the Book passed in is ignored, and
@@ -121,11 +121,11 @@ public final class BookDao_Impl implements BookDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Book value) {
+      public void bind(SupportSQLiteStatement stmt, Book value) {
         stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfBook = new c_2<Book>(__db) {
+    this.__updateAdapterOfBook = new EntityDeletionOrUpdateAdapter<Book>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint violation undo this one statement and raise an error, unlike
@@ -134,7 +134,7 @@ public final class BookDao_Impl implements BookDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Book value) {
+      public void bind(SupportSQLiteStatement stmt, Book value) {
         // Binding order must match the SET list, with the WHERE id as a sixteenth argument after
         // idBook.
         stmt.bindLong(1, value.id);
@@ -198,58 +198,58 @@ public final class BookDao_Impl implements BookDao {
 
   @Override
   public Long insert(Book book) {
-    // b() is paired with d() in the finally block. k() is reached only when the adapter call
-    // returns without throwing. An exception skips k() but still reaches d().
-    __db.b();
+    // beginTransaction() is paired with endTransaction() in the finally block. setTransactionSuccessful() is reached only when the adapter call
+    // returns without throwing. An exception skips setTransactionSuccessful() but still reaches endTransaction().
+    __db.beginTransaction();
     try {
       // The Book passed in is not given a new id here. Callers that need the stored id must use
       // the returned value.
       Long _result = __insertionAdapterOfBook.insertAndReturnId(book);
-      __db.k();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(Book repoModel) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // Nothing is returned, so the caller cannot tell whether a row matched.
       __deletionAdapterOfBook.handle(repoModel);
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(Book repoModel) {
     int _total = 0;
-    __db.b();
+    __db.beginTransaction();
     try {
       // The adapter's int result is added to a counter that starts at 0, and it is returned only
-      // after k(). On an exception, nothing is returned and d() still runs.
+      // after setTransactionSuccessful(). On an exception, nothing is returned and endTransaction() still runs.
       _total +=__updateAdapterOfBook.handle(repoModel);
-      __db.k();
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public f.a.f_2<List<Book>> getAllFavourites() {
+  public io.reactivex.Flowable<List<Book>> getAllFavourites() {
     // Only rows whose isFavourite is exactly 1 are listed. Other values, including other nonzero
     // ones, count as not favourite. The highest id comes first.
     final String _sql = "SELECT * FROM book WHERE isFavourite = 1 ORDER BY id DESC";
     // The statement is built once, with no arguments, and reused on every run of call().
-    final j_2 _statement = j_2.b(_sql, 0);
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Column indexes are looked up by name once per run, before the loop.
           // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks any of these
@@ -303,21 +303,21 @@ public final class BookDao_Impl implements BookDao {
       // _statement stays available for every run of call() until then.
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Book>> getAllDownloaded() {
+  public io.reactivex.Flowable<List<Book>> getAllDownloaded() {
     // Same shape as getAllFavourites, filtered on isDownload = 1 instead, with the highest id
     // first.
     final String _sql = "SELECT * FROM book WHERE isDownload = 1 ORDER BY id DESC";
-    final j_2 _statement = j_2.b(_sql, 0);
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -363,30 +363,30 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Book>> searchFavourites(String text) {
+  public io.reactivex.Flowable<List<Book>> searchFavourites(String text) {
     // text is the whole LIKE pattern, so callers add % themselves for a substring match. Without
     // wildcards, only titles equal to text match, ignoring ASCII case under SQLite's default LIKE.
     // A null text makes title LIKE NULL unknown for every row, so the list comes back empty.
     final String _sql = "SELECT * FROM book WHERE isFavourite = 1 AND title LIKE ? ORDER BY id DESC";
     // Arguments are bound here, when the method is called, not when call() runs. Every later run
     // of the query reuses the text captured now.
-    final j_2 _statement = j_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (text == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, text);
     }
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -432,28 +432,28 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Book>> searchFavourites(List<Long> categoryIds, String text) {
+  public io.reactivex.Flowable<List<Book>> searchFavourites(List<Long> categoryIds, String text) {
     // The loop below binds one argument for each entry of categoryIds, so the placeholders written
     // into the IN list must number exactly _inputSize. For example, categoryIds [4, 9] with text
     // "%sea%" gives _argCount 3: arguments 1 and 2 carry 4 and 9, and argument 3 carries the title
     // pattern.
-    StringBuilder _stringBuilder = a.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM book WHERE isFavourite = 1 AND idCategory IN (");
     // A null categoryIds throws NullPointerException here, before any statement is built.
     final int _inputSize = categoryIds.size();
-    a.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND title LIKE ");
     _stringBuilder.append("?");
     _stringBuilder.append(" ORDER BY id DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final j_2 _statement = j_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : categoryIds) {
       // A null entry is bound as NULL, which never equals an idCategory under IN, so it adds no
@@ -473,10 +473,10 @@ public final class BookDao_Impl implements BookDao {
     } else {
       _statement.bindString(_argIndex, text);
     }
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -522,26 +522,26 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Book>> searchDownloaded(String text) {
+  public io.reactivex.Flowable<List<Book>> searchDownloaded(String text) {
     // Same LIKE rules as searchFavourites: text is the full pattern, and null yields no rows.
     final String _sql = "SELECT * FROM book WHERE isDownload = 1 AND title LIKE ? ORDER BY id DESC";
-    final j_2 _statement = j_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (text == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, text);
     }
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -587,25 +587,25 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Book>> searchDownloaded(List<Long> categoryIds, String text) {
+  public io.reactivex.Flowable<List<Book>> searchDownloaded(List<Long> categoryIds, String text) {
     // Same layout as the favourites version, filtered on isDownload = 1. The placeholder count
     // here and the binding loop below must stay equal to categoryIds.size().
-    StringBuilder _stringBuilder = a.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM book WHERE isDownload = 1 AND idCategory IN (");
     final int _inputSize = categoryIds.size();
-    a.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND title LIKE ");
     _stringBuilder.append("?");
     _stringBuilder.append(" ORDER BY id DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final j_2 _statement = j_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : categoryIds) {
       if (_item == null) {
@@ -621,10 +621,10 @@ public final class BookDao_Impl implements BookDao {
     } else {
       _statement.bindString(_argIndex, text);
     }
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -670,24 +670,24 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public s<Book> getBookById(long id) {
+  public Single<Book> getBookById(long id) {
     // This looks up by idBook, not by the id key that update and delete use. If several rows share
     // an idBook, only the first row the cursor returns is used. Which row that is is not fixed,
     // because the query has no ORDER BY.
     final String _sql = "SELECT * FROM book WHERE idBook = ?";
-    final j_2 _statement = j_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return s.b(new Callable<Book>() {
+    return Single.fromCallable(new Callable<Book>() {
       @Override
       public Book call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -726,10 +726,10 @@ public final class BookDao_Impl implements BookDao {
           } else {
             _result = null;
           }
-          // A missing book surfaces as the b exception rather than a null Book, so callers must
+          // A missing book surfaces as the EmptyResultSetException rather than a null Book, so callers must
           // handle the error path for an unknown idBook.
           if (_result == null) {
-            throw new b("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -739,28 +739,28 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public m<List<Book>> getBooksInPublicDirectory(String folderPath) {
+  public Observable<List<Book>> getBooksInPublicDirectory(String folderPath) {
     // folderPath is the whole LIKE pattern. A prefix match needs a trailing % from the caller, and
     // any % or _ inside the path also acts as a wildcard. A null folderPath matches nothing. There
     // is no ORDER BY, so row order is not fixed.
     final String _sql = "SELECT * FROM book WHERE downloadPath LIKE ?";
-    final j_2 _statement = j_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (folderPath == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, folderPath);
     }
-    return k_2.b(__db, new String[]{"book"}, new Callable<List<Book>>() {
+    return RxRoom.createObservable(__db, new String[]{"book"}, new Callable<List<Book>>() {
       @Override
       public List<Book> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -806,21 +806,21 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Long>> getDownloadedBookIds() {
+  public io.reactivex.Flowable<List<Long>> getDownloadedBookIds() {
     // Only one column is selected, so index 0 below is idBook. There is no ORDER BY, so order is
     // not fixed. The same idBook appears more than once if several downloaded rows carry it.
     final String _sql = "SELECT idBook FROM book WHERE isDownload = 1";
-    final j_2 _statement = j_2.b(_sql, 0);
-    return k_2.a(__db, new String[]{"book"}, new Callable<List<Long>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"book"}, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -841,28 +841,28 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public s<Integer> getBookCountInPublicDirectory(String folderPath) {
+  public Single<Integer> getBookCountInPublicDirectory(String folderPath) {
     // COUNT(*) without GROUP BY always yields exactly one non-null row, so the empty-result
     // exception below is not reached, and a folder with no books gives 0. The LIKE rules are the
     // same as in getBooksInPublicDirectory.
     final String _sql = "SELECT COUNT(*) FROM book WHERE downloadPath LIKE ?";
-    final j_2 _statement = j_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (folderPath == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, folderPath);
     }
-    return s.b(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -877,7 +877,7 @@ public final class BookDao_Impl implements BookDao {
             _result = null;
           }
           if (_result == null) {
-            throw new b("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -887,21 +887,21 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public s<Integer> getFavouriteBookCount() {
+  public Single<Integer> getFavouriteBookCount() {
     // COUNT(*) always returns one row, so this gives 0 rather than an exception when nothing is
     // marked favourite.
     final String _sql = "SELECT COUNT(*) FROM book WHERE isFavourite = 1";
-    final j_2 _statement = j_2.b(_sql, 0);
-    return s.b(new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -916,7 +916,7 @@ public final class BookDao_Impl implements BookDao {
             _result = null;
           }
           if (_result == null) {
-            throw new b("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -926,21 +926,21 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public s<Integer> getDownloadedBookCount() {
+  public Single<Integer> getDownloadedBookCount() {
     // As with the favourite count, a table with no downloaded rows gives 0, not the empty-result
     // exception.
     final String _sql = "SELECT COUNT(*) FROM book WHERE isDownload = 1";
-    final j_2 _statement = j_2.b(_sql, 0);
-    return s.b(new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -955,7 +955,7 @@ public final class BookDao_Impl implements BookDao {
             _result = null;
           }
           if (_result == null) {
-            throw new b("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -965,7 +965,7 @@ public final class BookDao_Impl implements BookDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }

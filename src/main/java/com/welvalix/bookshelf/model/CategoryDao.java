@@ -1,21 +1,21 @@
 package com.welvalix.bookshelf.model;
 
-import f.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
 public interface CategoryDao {
 
     /**
-     * The only method returning a plain List; the others return f_2.
+     * The only method returning a plain List; the others return Flowable.
      */
     List<Category> getAllList();
 
-    f_2<List<Category>> getAllFlowable();
+    Flowable<List<Category>> getAllFlowable();
 
-    f_2<List<Category>> getDownloadedBookCategories();
+    Flowable<List<Category>> getDownloadedBookCategories();
 
-    f_2<List<Category>> getFavouriteBookCategories();
+    Flowable<List<Category>> getFavouriteBookCategories();
 
     void insertAll(List<Category> categories);
 

@@ -2,11 +2,11 @@ package com.welvalix.bookshelf.model;
 
 import android.database.Cursor;
 
-import d.n.d_2;
-import d.n.g_2;
-import d.n.j_2;
-import d.n.k_2;
-import d.o.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.concurrent.Callable;
  * position.
  */
 public final class CategoryDao_Impl implements CategoryDao {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final d_2<Category> __insertionAdapterOfCategory;
+  private final EntityInsertionAdapter<Category> __insertionAdapterOfCategory;
 
-  public CategoryDao_Impl(g_2 __db) {
+  public CategoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCategory = new d_2<Category>(__db) {
+    this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(__db) {
       @Override
       public String createQuery() {
         // With OR REPLACE, a row that clashes with an existing one on a unique key replaces it
@@ -32,7 +32,7 @@ public final class CategoryDao_Impl implements CategoryDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         stmt.bindLong(1, value.id);
         if (value.english == null) {
           stmt.bindNull(2);
@@ -57,21 +57,21 @@ public final class CategoryDao_Impl implements CategoryDao {
 
   @Override
   public void insertAll(List<Category> categories) {
-    __db.b();
-    // The finally call runs even when insert throws and k() is skipped.
+    __db.beginTransaction();
+    // The finally call runs even when insert throws and setTransactionSuccessful() is skipped.
     try {
       __insertionAdapterOfCategory.insert(categories);
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Category> getAllList() {
     final String _sql = "SELECT * FROM category ORDER BY _order ASC";
-    final j_2 _statement = j_2.b(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Index lookups happen once, before the loop. getColumnIndexOrThrow throws
       // IllegalArgumentException if the query lacks a column.
@@ -102,21 +102,21 @@ public final class CategoryDao_Impl implements CategoryDao {
     } finally {
       // The cursor is closed in finally, so a failed lookup does not leak it.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
-  public f.a.f_2<List<Category>> getAllFlowable() {
+  public io.reactivex.Flowable<List<Category>> getAllFlowable() {
     final String _sql = "SELECT * FROM category ORDER BY _order ASC";
     // Built once and shared by every run of call(), so it is released in finalize rather than in
     // the finally block below.
-    final j_2 _statement = j_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table names list what the query reads.
-    return k_2.a(__db, new String[]{"category"}, new Callable<List<Category>>() {
+    return RxRoom.createFlowable(__db, new String[]{"category"}, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfEnglish = _cursor.getColumnIndexOrThrow("english");
@@ -147,23 +147,23 @@ public final class CategoryDao_Impl implements CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Category>> getDownloadedBookCategories() {
+  public io.reactivex.Flowable<List<Category>> getDownloadedBookCategories() {
     // Inner join with a per-category COUNT. Only categories with at least one downloaded book
     // appear, and bookCount is computed here, not read from the stored column. isDownload resolves
     // to the book column, since category has none.
     final String _sql = "SELECT c.id, c.english, c.myanmar, c.createdDate, c._order, COUNT(b.idCategory) AS bookCount FROM category c, book b WHERE c.id = b.idCategory AND isDownload = 1 GROUP BY b.idCategory ORDER BY c._order ASC";
-    final j_2 _statement = j_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Lists "book" as well, since the query reads both tables.
-    return k_2.a(__db, new String[]{"category","book"}, new Callable<List<Category>>() {
+    return RxRoom.createFlowable(__db, new String[]{"category","book"}, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfEnglish = _cursor.getColumnIndexOrThrow("english");
@@ -196,20 +196,20 @@ public final class CategoryDao_Impl implements CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.f_2<List<Category>> getFavouriteBookCategories() {
+  public io.reactivex.Flowable<List<Category>> getFavouriteBookCategories() {
     // Same shape as the downloaded query, filtered on isFavourite instead.
     final String _sql = "SELECT c.id, c.english, c.myanmar, c.createdDate, c._order, COUNT(b.idCategory) AS bookCount FROM category c, book b WHERE c.id = b.idCategory AND isFavourite = 1 GROUP BY b.idCategory ORDER BY c._order ASC";
-    final j_2 _statement = j_2.b(_sql, 0);
-    return k_2.a(__db, new String[]{"category","book"}, new Callable<List<Category>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"category","book"}, new Callable<List<Category>>() {
       @Override
       public List<Category> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfEnglish = _cursor.getColumnIndexOrThrow("english");
@@ -240,7 +240,7 @@ public final class CategoryDao_Impl implements CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }

@@ -10,11 +10,11 @@ import com.welvalix.bookshelf.utils.BookshelfDatabase;
 import com.welvalix.dailynews.model.News;
 import com.welvalix.dailynews.model.NewsCategory;
 
-import f.a.f_2;
-import f.a.m;
-import f.a.s;
-import f.a.t;
-import f.a.v;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public class AppComponent implements BookshelfRepository {
     private AppComponent(Context context) {
 
         // The database file name is "bookshelf"; changing it opens a different, empty file.
-        d.n.g_2.a databaseBuilder = e.d.a.a.a(context, BookshelfDatabase.class, "bookshelf");
+        androidx.room.RoomDatabase.Builder<BookshelfDatabase> databaseBuilder = androidx.room.Room.databaseBuilder(context, BookshelfDatabase.class, "bookshelf");
 
-        d.n.m.a migration2To3 = new d.n.m.a(2, 3) {
+        androidx.room.migration.Migration migration2To3 = new androidx.room.migration.Migration(2, 3) {
             @Override
-            public void a(d.o.a.b database) {
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
                 // The tables are created before the inserts below, which target newscategories.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `news` (`id` INTEGER NOT NULL UNIQUE,`title` TEXT NOT NULL,`author` TEXT NOT NULL,`thumbnail` TEXT NOT NULL,`publishedDate` TEXT NOT NULL, `content`\tTEXT NOT NULL, PRIMARY KEY(id))");
                 database.execSQL("CREATE TABLE IF NOT EXISTS `newscategories` (`id` INTEGER NOT NULL UNIQUE,`category` TEXT NOT NULL, PRIMARY KEY(id))");
@@ -62,9 +62,9 @@ public class AppComponent implements BookshelfRepository {
             }
         };
 
-        databaseBuilder.a(migration2To3);
+        databaseBuilder.addMigrations(migration2To3);
 
-        database = (BookshelfDatabase) databaseBuilder.a();
+        database = (BookshelfDatabase) databaseBuilder.build();
     }
 
     /**
@@ -80,42 +80,42 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public f.a.b clearCache() {
-        return f.a.b.a(new f.a.a0.a() {
+    public io.reactivex.Completable clearCache() {
+        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 database.newsDao().deleteAll();
             }
-        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public s<News> getNewsById(final long id) {
+    public Single<News> getNewsById(final long id) {
         return database.newsDao().getNewsById(id);
     }
 
-    public f.a.b removeFavourite(Book book) {
-        return f.a.b.a(new f.a.a0.a() {
+    public io.reactivex.Completable removeFavourite(Book book) {
+        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 database.bookDao().delete(book);
             }
-        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public f_2<List<Book>> getBooksByCategory(String name) {
+    public Flowable<List<Book>> getBooksByCategory(String name) {
         // Wraps the term in % on both sides, e.g. "sci" becomes "%sci%"; a null name becomes
         // "%null%".
         return database.bookDao().searchFavourites(String.format("%%%s%%", name));
     }
 
     @Override
-    public f_2<List<Book>> getBooksByIds(List<Long> bookIds, String name) {
+    public Flowable<List<Book>> getBooksByIds(List<Long> bookIds, String name) {
         return database.bookDao().searchFavourites(bookIds, String.format("%%%s%%", name));
     }
 
-    public f_2<List<Category>> getCategories(boolean isFavourite) {
+    public Flowable<List<Category>> getCategories(boolean isFavourite) {
         // true selects favourite-book categories, false selects downloaded-book categories.
         if (isFavourite) {
             return database.categoryDao().getFavouriteBookCategories();
@@ -125,17 +125,17 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public s<Long> saveNews(final News news) {
-        return s.a(new v<Long>() {
+    public Single<Long> saveNews(final News news) {
+        return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void a(t<Long> emitter) {
+            public void subscribe(SingleEmitter<Long> emitter) {
                 emitter.onSuccess(database.newsDao().insert(news));
             }
-        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public f_2<List<News>> getNews() {
+    public Flowable<List<News>> getNews() {
         return database.newsDao().getFavouriteNews();
     }
 
@@ -148,16 +148,16 @@ public class AppComponent implements BookshelfRepository {
      * Despite its name, this deletes the given news row.
      */
     @Override
-    public f.a.b updateNews(final News news) {
-        return f.a.b.a(new f.a.a0.a() {
+    public io.reactivex.Completable updateNews(final News news) {
+        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 database.newsDao().delete(news);
             }
-        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public s<Integer> getBookCountInPublicDirectory(String directoryPath) {
+    public Single<Integer> getBookCountInPublicDirectory(String directoryPath) {
         return database.bookDao().getBookCountInPublicDirectory(directoryPath);
     }
 
@@ -171,13 +171,13 @@ public class AppComponent implements BookshelfRepository {
     /**
      * Same insert as insertBookNow, wrapped so the result is emitted through the returned single.
      */
-    public s<Long> insertBookAsync(final Book book) {
-        return s.a(new v<Long>() {
+    public Single<Long> insertBookAsync(final Book book) {
+        return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void a(t<Long> emitter) {
+            public void subscribe(SingleEmitter<Long> emitter) {
                 emitter.onSuccess(database.bookDao().insert(book));
             }
-        }).b(f.a.f0.a.b()).a(f.a.x.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -188,39 +188,39 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public f_2<List<Book>> getFavouriteBooks() {
+    public Flowable<List<Book>> getFavouriteBooks() {
         return database.bookDao().getAllFavourites();
     }
 
     @Override
-    public f_2<List<Book>> getBooksByIdsFiltered(List<Long> bookIds, String name) {
+    public Flowable<List<Book>> getBooksByIdsFiltered(List<Long> bookIds, String name) {
         return database.bookDao().searchDownloaded(bookIds, String.format("%%%s%%", name));
     }
 
-    public f_2<List<NewsCategory>> getNewsCategories() {
+    public Flowable<List<NewsCategory>> getNewsCategories() {
         return database.newsCategoryDao().getNewsCategories();
     }
 
-    public s<Book> getBookById(long bookId) {
+    public Single<Book> getBookById(long bookId) {
         return database.bookDao().getBookById(bookId);
     }
 
     @Override
-    public f_2<List<Book>> getBooksByAuthor(String author) {
+    public Flowable<List<Book>> getBooksByAuthor(String author) {
         return database.bookDao().searchDownloaded(String.format("%%%s%%", author));
     }
 
     @Override
-    public f_2<List<Long>> getDownloadedBookIds() {
+    public Flowable<List<Long>> getDownloadedBookIds() {
         return database.bookDao().getDownloadedBookIds();
     }
 
-    public m<List<Book>> getBooksInPublicDirectory(String directoryPath) {
+    public Observable<List<Book>> getBooksInPublicDirectory(String directoryPath) {
         return database.bookDao().getBooksInPublicDirectory(directoryPath);
     }
 
     @Override
-    public f_2<List<Book>> getDownloadedBooks() {
+    public Flowable<List<Book>> getDownloadedBooks() {
         return database.bookDao().getAllDownloaded();
     }
 
@@ -230,7 +230,7 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public f_2<List<Category>> getCategoriesFlow() {
+    public Flowable<List<Category>> getCategoriesFlow() {
         return database.categoryDao().getAllFlowable();
     }
 
@@ -238,11 +238,11 @@ public class AppComponent implements BookshelfRepository {
      * Downloaded count comes first and favourite count second; a null count would throw on
      * unboxing.
      */
-    public s<BookCount> getBookCounts() {
-        return s.a(database.bookDao().getDownloadedBookCount(), database.bookDao().getFavouriteBookCount(),
-                new f.a.a0.b<Integer, Integer, BookCount>() {
+    public Single<BookCount> getBookCounts() {
+        return Single.zip(database.bookDao().getDownloadedBookCount(), database.bookDao().getFavouriteBookCount(),
+                new io.reactivex.functions.BiFunction<Integer, Integer, BookCount>() {
                     @Override
-                    public BookCount a(Integer downloadedCount, Integer favouriteCount) {
+                    public BookCount apply(Integer downloadedCount, Integer favouriteCount) {
                         return new BookCount(downloadedCount.intValue(), favouriteCount.intValue());
                     }
                 });

@@ -106,18 +106,18 @@ public class AppUtils {
 
     public static String generateKey(Context context) {
         // The timestamp makes each generated key differ, even with the same config string.
-        StringBuilder strBuilder = new StringBuilder(MMBookshelf.thirdConfigString).append("#").append(System.currentTimeMillis());
+        StringBuilder strBuilder = new StringBuilder(MMBookshelf.s49583f).append("#").append(System.currentTimeMillis());
 
         return encrypt(context, strBuilder.toString()).trim();
     }
 
     /**
      * Reverses encrypt. The same resource string names both the key algorithm and the cipher
-     * transformation, and the key bytes come from firstConfigString. Returns null on any failure.
+     * transformation, and the key bytes come from a81924b. Returns null on any failure.
      */
     public static String decrypt(Context context, String value) {
         String bbbString = context.getString(R.string.bbb);
-        final SecretKeySpec KEY = new SecretKeySpec(MMBookshelf.firstConfigString.getBytes(), bbbString);
+        final SecretKeySpec KEY = new SecretKeySpec(MMBookshelf.a81924b.getBytes(), bbbString);
         try {
             Cipher cipher = Cipher.getInstance(bbbString);
             cipher.init(Cipher.DECRYPT_MODE, KEY);
@@ -228,7 +228,7 @@ public class AppUtils {
 
     public static String encrypt(Context context, String value) {
         String bbbString = context.getString(R.string.bbb);
-        final SecretKeySpec KEY = new SecretKeySpec(MMBookshelf.firstConfigString.getBytes(), bbbString);
+        final SecretKeySpec KEY = new SecretKeySpec(MMBookshelf.a81924b.getBytes(), bbbString);
         try {
             Cipher cipher = Cipher.getInstance(bbbString);
             cipher.init(Cipher.ENCRYPT_MODE, KEY);

@@ -14,15 +14,15 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.n.f_2;
+import com.github.barteksc.pdfviewer.util.Util;
 import com.naing.screencracker.R;
 
 /**
  * Draggable handle over a PDFView, with a page counter in the view's top-left corner. The axis
- * follows pdfView.j(): Y and heights when it is true, X and widths otherwise. Nothing works until
+ * follows pdfView.isSwipeVertical(): Y and heights when it is true, X and widths otherwise. Nothing works until
  * setupLayout assigns pdfView.
  */
-public class DefaultScrollHandle extends RelativeLayout implements com.github.barteksc.pdfviewer.l.a {
+public class DefaultScrollHandle extends RelativeLayout implements com.github.barteksc.pdfviewer.scroll.ScrollHandle {
 
     protected TextView pageNumView;
 
@@ -45,7 +45,7 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            d();
+            hide();
         }
     };
 
@@ -71,7 +71,7 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
      */
     private void calculateRelativePosition() {
         final float pos, viewSize, pdfViewSize;
-        if (pdfView.j()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             viewSize = getHeight();
             pdfViewSize = pdfView.getHeight();
@@ -85,9 +85,9 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
     }
 
     private boolean isPdfReady() {
-        // False before setupLayout, while there are no pages, or while pdfView.b() is true.
+        // False before setupLayout, while there are no pages, or while pdfView.documentFitsView() is true.
         // Touches then fall to the default handling.
-        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.b();
+        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView();
     }
 
     private void setPosition(float pos) {
@@ -98,21 +98,21 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
             return;
         }
         float pdfViewSize;
-        if (pdfView.j()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
         }
         pos -= relativePosition;
 
-        // Keeps the handle inside the view, from 0 up to the view length minus f_2.a(context, 40).
+        // Keeps the handle inside the view, from 0 up to the view length minus Util.getDP(context, 40).
         if (pos < 0) {
             pos = 0;
-        } else if (pos > pdfViewSize - f_2.a(context, 40)) {
-            pos = pdfViewSize - f_2.a(context, 40);
+        } else if (pos > pdfViewSize - Util.getDP(context, 40)) {
+            pos = pdfViewSize - Util.getDP(context, 40);
         }
 
-        if (pdfView.j()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -124,23 +124,23 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
     }
 
     @Override
-    public void a() {
+    public void hideDelayed() {
         // Hides the handle and page counter 1000 ms from now via hideRunnable.
         handler.postDelayed(hideRunnable, 1000);
     }
 
     @Override
-    public void b() {
+    public void destroyLayout() {
         pdfView.removeView(this);
     }
 
     @Override
-    public boolean c() {
+    public boolean shown() {
         return getVisibility() == VISIBLE;
     }
 
     @Override
-    public void d() {
+    public void hide() {
         setVisibility(INVISIBLE);
         pageNumView.setVisibility(INVISIBLE);
     }
@@ -156,12 +156,12 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
 
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                pdfView.s();
+                pdfView.stopFling();
 
                 // Keeps the handle visible while it is being dragged.
                 handler.removeCallbacks(hideRunnable);
 
-                if (pdfView.j()) {
+                if (pdfView.isSwipeVertical()) {
                     // Distance from the finger to the handle's edge, so the handle does not jump
                     // under the finger.
                     touchOffset = event.getRawY() - getY();
@@ -170,15 +170,15 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
                 }
                 // falls through to move the handle
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.j()) {
+                if (pdfView.isSwipeVertical()) {
                     // relativePosition is added back because setPosition subtracts it. The
                     // fraction relativePosition over the handle length is then passed to
-                    // pdfView.a.
+                    // pdfView.setPositionOffset.
                     setPosition(event.getRawY() - touchOffset + relativePosition);
-                    pdfView.a(relativePosition / (float) getHeight(), false);
+                    pdfView.setPositionOffset(relativePosition / (float) getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - touchOffset + relativePosition);
-                    pdfView.a(relativePosition / (float) getWidth(), false);
+                    pdfView.setPositionOffset(relativePosition / (float) getWidth(), false);
                 }
                 return true;
 
@@ -186,7 +186,7 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // Schedules the hide one second after the finger lifts.
-                a();
+                hideDelayed();
                 return true;
         }
 
@@ -206,12 +206,12 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
     @Override
     public void setScroll(float position) {
         // Scrolling reveals a hidden handle. show also restarts the hide timer.
-        if (!c()) {
+        if (!shown()) {
             show();
         }
         float scroll;
         float pdfViewSize;
-        if (pdfView.j()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -233,8 +233,8 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
     public void setupLayout(PDFView pdfView) {
         int align, width, height;
         Drawable background;
-        if (pdfView.j()) {
-            // 40 by 50 before f_2.a. The horizontal layout swaps the two values.
+        if (pdfView.isSwipeVertical()) {
+            // 40 by 50 before Util.getDP. The horizontal layout swaps the two values.
             width = 40;
             height = 50;
             if (isLeftOrTop) {
@@ -271,10 +271,10 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
                     .reader_page_num));
         }
 
-        LayoutParams lp = new LayoutParams(f_2.a(context, width), f_2.a(context, height));
+        LayoutParams lp = new LayoutParams(Util.getDP(context, width), Util.getDP(context, height));
         lp.setMargins(0, 0, 0, 0);
         ImageView icon = new ImageView(context);
-        icon.setImageResource(pdfView.j() ?
+        icon.setImageResource(pdfView.isSwipeVertical() ?
                 R.drawable.ic_swap_vert_green_800_24dp :
                 R.drawable.ic_swap_horiz_green_800_24dp);
         LayoutParams nlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -301,6 +301,6 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
         pageNumView.setVisibility(VISIBLE);
         // Cancels any pending hide so the one-second timer restarts from now.
         handler.removeCallbacks(hideRunnable);
-        a();
+        hideDelayed();
     }
 }

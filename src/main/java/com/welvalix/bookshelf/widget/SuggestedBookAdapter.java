@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.model.RBook;
@@ -40,13 +40,13 @@ public class SuggestedBookAdapter extends BaseRecyclerAdapter<SuggestedBookAdapt
         holder.title.setText(book.t);
         // Takes the context from the item view, since the adapter holds none. Uses the same
         // request options as the detail thumbnail.
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView.getContext()).a_5(book.tn);
-        request.d();
-        request.a(i_2.c);
-        request.c(R.drawable.placeholder);
-        request.b(R.drawable.placeholder);
-        request.a(R.drawable.placeholder);
-        request.a(holder.thumbnail);
+        ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView.getContext()).load(book.tn);
+        request.skipMemoryCache();
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.placeholder(R.drawable.placeholder);
+        request.error(R.drawable.placeholder);
+        request.fallback(R.drawable.placeholder);
+        request.into(holder.thumbnail);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SuggestedBooksViewHolder extends RecyclerView.ViewHolder {
         adapter = new SuggestedBookAdapter();
         // An item click opens that book's detail. Errors from the click stream are ignored.
         adapter.getClickSubject()
-                .a(i -> {
+                .subscribe(i -> {
                     // Uses the context passed to create, not the item view's context.
                     ActivityNavigator.openDetail(context, adapter.getItem(i));
                 }, e -> {

@@ -10,8 +10,8 @@ import com.naing.screencracker.R;
 import com.welvalix.bookshelf.repository.RepositoryFactory;
 import com.welvalix.bookshelf.utils.ErrorHandler;
 
-import f.a.a0.d_2;
-import f.a.y.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class CarCheckViewModel extends AndroidViewModel {
 
-    private f.a.y.b disposables = new f.a.y.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private MutableLiveData<String> errorMessage = new MutableLiveData<>();
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
@@ -85,14 +85,14 @@ public class CarCheckViewModel extends AndroidViewModel {
         loading.setValue(true);
         errorMessage.setValue(null);
 
-        disposables.a();
+        disposables.clear();
 
-        c_2 subscription = RepositoryFactory.getRepository(application).searchCar(query)
-                .b(f.a.f0.a.b())
-                .a(new d_2<JSONObject>() {
+        Disposable subscription = RepositoryFactory.getInstance(application).searchCar(query)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<JSONObject>() {
 
                        @Override
-                       public void c(JSONObject jsonObject) {
+                       public void accept(JSONObject jsonObject) {
                            parseResult(jsonObject);
                        }
                    },
@@ -107,14 +107,14 @@ public class CarCheckViewModel extends AndroidViewModel {
                         }
                 );
 
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
 
-        disposables.a();
+        disposables.clear();
     }
 
     public MutableLiveData<List<String>> getResults() {

@@ -106,7 +106,7 @@ public class ExchangeRateActivity extends BaseToolbarActivity implements Exchang
 
         // Created after the views and adapter, because start() calls back into showLoading()
         // straight away.
-        presenter = new ExchangeRatePresenterImpl(RepositoryFactory.getRemoteDataSource(getApplicationContext()), this);
+        presenter = new ExchangeRatePresenterImpl(RepositoryFactory.getInstance(getApplicationContext()), this);
 
         presenter.start();
     }

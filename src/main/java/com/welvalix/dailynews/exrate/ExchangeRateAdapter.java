@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.utils.ImageLoader;
@@ -87,7 +87,7 @@ public class ExchangeRateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
      * of item, so the casts on getItem hold.
      */
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof BankViewHolder) {
             BankViewHolder bankViewHolder = (BankViewHolder)holder;
             Bank bank = (Bank) getItem(position);
@@ -124,7 +124,7 @@ public class ExchangeRateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 
                 ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context).load(rate.icon);
                 requestBuilder.noTransformation();
-                requestBuilder.diskCacheStrategy(i_2.c);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.into(rateViewHolder.iconView);
             }
         } else {

@@ -24,12 +24,12 @@ public class ExchangeRatePresenterImpl implements ExchangeRatePresenter {
 
     private final RemoteDataSource repository;
     private ExchangeRateView view;
-    private f.a.y.b disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public ExchangeRatePresenterImpl(RemoteDataSource repository, ExchangeRateView view) {
         this.view = view;
         this.repository = repository;
-        disposables = new f.a.y.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -86,25 +86,25 @@ public class ExchangeRatePresenterImpl implements ExchangeRatePresenter {
         // The loading state is shown before the request starts, so the error and rate callbacks
         // always follow it.
         view.showLoading();
-        disposables.a();
+        disposables.clear();
 
-        f.a.y.c_2 disposable = repository.fetchConfig()
-                .b(f.a.f0.a.b())
-                .a(f.a.x.b.a.a())
-                .a(new f.a.a0.d_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.fetchConfig()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JSONObject>() {
                                 @Override
-                                public void c(JSONObject response) {
+                                public void accept(JSONObject response) {
                                     parseRates(response);
                                 }
                             }, 
-                            new f.a.a0.d_2<Throwable>() {   
+                            new io.reactivex.functions.Consumer<Throwable>() {   
                                 @Override
-                                public void c(Throwable t) {
+                                public void accept(Throwable t) {
                                     view.showError();
                                 }
                             });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ExchangeRatePresenterImpl implements ExchangeRatePresenter {
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
         // The view is set to null here, so no view call may follow destroy().
         view = null;
     }

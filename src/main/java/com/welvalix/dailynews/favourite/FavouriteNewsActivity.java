@@ -107,26 +107,26 @@ public class FavouriteNewsActivity extends BaseToolbarActivity implements Favour
 
         // On a click, every current item is wrapped in RNews and passed on with the emitted
         // Integer, so the dialog gets the whole list, not just the tapped item.
-        adapter.getItemClicks().a(new f.a.a0.d_2<Integer>() {
+        adapter.getClickSubject().subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
-            public void c(Integer integer) {
+            public void accept(Integer integer) {
                 ArrayList<RNews> newsList = new ArrayList<>();
                 for(News news : adapter.getItems()) {
                     newsList.add(new RNews(news));
                 }
-                ActivityNavigator.showNewsDialog(q(), newsList, integer);
+                ActivityNavigator.showNewsDialog(getSupportFragmentManager(), newsList, integer);
             }
-        }, new f.a.a0.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             // Errors from the click stream are ignored.
             @Override
-            public void c(Throwable t) {
+            public void accept(Throwable t) {
 
             }
         });
 
         // Created last because start() calls showLoading(), which needs messageView to be set
         // above.
-        presenter = new FavouriteNewsPresenterImpl(AppComponent.getRepository(getApplicationContext()), this);
+        presenter = new FavouriteNewsPresenterImpl(AppComponent.getInstance(getApplicationContext()), this);
 
         presenter.start();
     }

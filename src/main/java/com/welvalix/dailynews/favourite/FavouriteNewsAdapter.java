@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.utils.ImageLoader;
@@ -37,7 +37,7 @@ public class FavouriteNewsAdapter extends BaseRecyclerAdapter<FavouriteNewsAdapt
     }
 
     @Override
-    protected void onBindItem(NewsViewHolder holder, int position) {
+    protected void bindItem(NewsViewHolder holder, int position) {
         News news = getItem(position);
         holder.titleView.setText(news.title);
         holder.authorView.setText(news.author);
@@ -46,7 +46,7 @@ public class FavouriteNewsAdapter extends BaseRecyclerAdapter<FavouriteNewsAdapt
         // Every bind requests the thumbnail again for the row being reused.
         ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context).load(news.thumbnail);
         requestBuilder.noTransformation();
-        requestBuilder.diskCacheStrategy(i_2.c);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
         // One placeholder drawable covers a null thumbnail, a failed load and the time while the
         // image loads.
         requestBuilder.fallback(R.drawable.placeholder);

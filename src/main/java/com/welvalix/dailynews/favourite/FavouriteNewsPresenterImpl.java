@@ -15,26 +15,26 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
 
     FavouriteNewsView view;
     BookshelfRepository repository;
-    f.a.y.b disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
 
     public FavouriteNewsPresenterImpl(BookshelfRepository repository, FavouriteNewsView view) {
         this.view = view;
         this.repository = repository;
-        disposables = new f.a.y.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
     public void deleteAll() {
         // On success only showEmpty() is called; a failure is ignored and the screen stays as it
         // was.
-        repository.clearCache().a(new f.a.a0.a() {
+        repository.clearCache().subscribe(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 view.showEmpty();
             }
-        }, new f.a.a0.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void c(Throwable throwable) {
+            public void accept(Throwable throwable) {
             }
         });
     }
@@ -50,12 +50,12 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
         // handed an empty list here.
         view.showLoading();
 
-        f.a.y.c_2 disposable = repository.getNews()
-                .b(f.a.f0.a.b())
-                .a(f.a.x.b.a.a())
-                .a(new f.a.a0.d_2<List<News>>() {
+        io.reactivex.disposables.Disposable disposable = repository.getNews()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<News>>() {
                                 @Override
-                                public void c(List<News> newsList) {
+                                public void accept(List<News> newsList) {
                                     if(newsList.isEmpty()) {
                                         view.showEmpty();
                                     } else {
@@ -63,19 +63,19 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
                                     }
                                 }
                             },
-                            new f.a.a0.d_2<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void c(Throwable t) {
+                                public void accept(Throwable t) {
                                     view.showError();
                                 }
                             });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
         // The view is null after this, so no callback may reach it.
         view = null;
     }

@@ -15,7 +15,7 @@ import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.dailynews.model.NewsCategory;
 
-import f.a.a0.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CategoryPopup extends PopupWindow {
 
     NewsCategory allCategory;
-    f.a.y.b disposables = new f.a.y.b();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     RecyclerView categoryList;
     CategoryPopupAdapter adapter;
 
@@ -45,33 +45,33 @@ public class CategoryPopup extends PopupWindow {
         categoryList = popupView.findViewById(R.id.rvCategory);
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        categoryList.a(new androidx.recyclerview.widget.d_2(context, 1));
+        categoryList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, 1));
         adapter = new CategoryPopupAdapter(context);
         categoryList.setAdapter(adapter);
 
         // The category load runs only here, so a reused popup keeps the list from this first load.
         // On error the list stays empty, without even the all entry.
-        f.a.y.c_2 disposable =
+        io.reactivex.disposables.Disposable disposable =
                 AppComponent.getInstance(context.getApplicationContext())
                         .getNewsCategories()
-                        .b(f.a.f0.a.b())
-                        .a(f.a.x.b.a.a())
-                        .a(new d_2<List<NewsCategory>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<NewsCategory>>() {
                             @Override
-                            public void c(List<NewsCategory> newsCategories) {
+                            public void accept(List<NewsCategory> newsCategories) {
                                 // Index 0 puts the all entry first, which shifts every loaded
                                 // category down by one position.
                                 newsCategories.add(0, allCategory);
                                 adapter.setItems(newsCategories);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void c(Throwable throwable) {
+                            public void accept(Throwable throwable) {
 
                             }
                         });
         // Kept so the subscription can be handled in dismiss.
-        disposables.c(disposable);
+        disposables.add(disposable);
         setContentView(popupView);
     }
 
@@ -82,7 +82,7 @@ public class CategoryPopup extends PopupWindow {
                 : allCategory;
     }
 
-    f.a.g0.a<Integer> getItemClicks() {
+    io.reactivex.subjects.PublishSubject<Integer> getItemClicks() {
         return (adapter != null)
                 ? adapter.getClickSubject()
                 : null;
@@ -91,7 +91,7 @@ public class CategoryPopup extends PopupWindow {
     @Override
     public void dismiss() {
         if (disposables != null)
-            disposables.a();
+            disposables.clear();
         super.dismiss();
     }
 

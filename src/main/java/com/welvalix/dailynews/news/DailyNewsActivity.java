@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseInfinityScrollActivity;
@@ -19,9 +19,9 @@ import com.welvalix.bookshelf.utils.AppUtils;
 import com.welvalix.dailynews.model.NewsCategory;
 import com.welvalix.dailynews.model.RNews;
 
-import d.h.l.h_2;
+import androidx.core.view.MenuItemCompat;
 
-import f.a.a0.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 @SuppressWarnings("ConstantConditions")
 public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
-        implements SearchView.OnQueryTextListener, View.OnClickListener, d_2<Integer> {
+        implements SearchView.OnQueryTextListener, View.OnClickListener, Consumer<Integer> {
 
     /**
      * 0 matches the popup's all-categories entry, which is built with the same default title
@@ -58,16 +58,16 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
             title = savedInstanceState.getString("EXTRA.CCCAAA", "");
         }
         categoryName = title;
-        titleView.setTypeface(f_2.a(this, R.font.zawgyi));
+        titleView.setTypeface(ResourcesCompat.getFont(this, R.font.zawgyi));
         // The trailing arrow marks the title as a dropdown; tapping it opens the category popup.
         setToolbarTitle(categoryName + "  \u25bc");
         logScreen(this.categoryName);
 
-        // Item clicks are delivered to c(Integer) below; errors from the click stream are dropped.
+        // Item clicks are delivered to accept(Integer) below; errors from the click stream are dropped.
         adapter.getClickSubject()
-                .a(this, new d_2<Throwable>() {
+                .subscribe(this, new Consumer<Throwable>() {
                     @Override
-                    public void c(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 });
 
@@ -86,7 +86,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
     }
 
     @Override
-    public void c(Integer position) {
+    public void accept(Integer position) {
         // The row with i == -1 opens favourites. Any other row opens the dialog with the first
         // adapter item removed, so tapping position 3 opens index 2. Position 0 would map to index
         // -1.
@@ -96,19 +96,19 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
         } else {
             List<RNews> items = new ArrayList<>(adapter.getItems());
             items.remove(0);
-            ActivityNavigator.showNewsDialog(q(),
+            ActivityNavigator.showNewsDialog(getSupportFragmentManager(),
                     items,
                     position - 1); // shifted for the removed first item
         }
     }
 
     @Override
-    public boolean a(String xQuery) {
+    public boolean onQueryTextChange(String xQuery) {
         return false;
     }
 
     @Override
-    public boolean c(String xQuery) {
+    public boolean onQueryTextSubmit(String xQuery) {
         // Unchanged text skips the reload. New text is stored in the presenter before it refreshes
         // the list.
         if (searchQuery.equals(xQuery)) return false;
@@ -131,7 +131,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
 
         final MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        SearchView searchView = (SearchView) h_2.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         AppUtils.setSearchFont(this, searchView);
         searchView.setQueryHint(getString(R.string.action_search_news));
         searchView.setOnQueryTextListener(this);
@@ -183,9 +183,9 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
 
 
             categoryPopup.getItemClicks()
-                    .a(new d_2<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
-                        public void c(Integer pos) {
+                        public void accept(Integer pos) {
                             NewsCategory category = categoryPopup.getCategory(pos);
                             categoryPopup.dismiss();
                             categoryId = category.id;
@@ -194,9 +194,9 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
                             DailyNewsActivity.this.logScreen(categoryName);
                             ((NewsPresenter) presenter).switchCategory(categoryId);
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void c(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                         }
                     });
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.utils.ImageLoader;
@@ -58,14 +58,14 @@ public class NewsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, RN
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Loading rows (type 0) bind nothing.
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             RNews item = getItem(position);
             viewHolder.categoryTitle.setText(item.t);
             // For category rows tn is a drawable resource name looked up by name at runtime. For
             // news rows it is the image source given to the loader.
             viewHolder.categoryIcon.setImageResource(context.getResources().getIdentifier(item.tn, "drawable", context.getPackageName()));
-        } else if (holder.h() == 2) {
+        } else if (holder.getItemViewType() == 2) {
             NewsViewHolder newsHolder = (NewsViewHolder) holder;
             RNews item = getItem(position);
             newsHolder.titleView.setText(item.t);
@@ -75,7 +75,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, RN
             ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context)
                     .load(item.tn);
             requestBuilder.centerCrop();
-            requestBuilder.diskCacheStrategy(i_2.c);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.placeholder(R.drawable.placeholder);
             // The placeholder covers the loading state, a failed load and a null source.
             requestBuilder.error(R.drawable.placeholder);
@@ -85,7 +85,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, RN
     }
 
     @Override
-    public void reset() {
+    public void clearItems() {
         // Restores the initial entries only while filterActive is false; otherwise the list is
         // left empty.
         getItems().clear();

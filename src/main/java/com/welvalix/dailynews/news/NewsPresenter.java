@@ -5,7 +5,7 @@ import com.welvalix.bookshelf.base.PagedPresenter;
 import com.welvalix.bookshelf.base.RemoteDataSource;
 import com.welvalix.dailynews.model.RNews;
 
-import f.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class NewsPresenter extends PagedPresenter<RNews> {
     }
 
     @Override
-    protected f_2<List<RNews>> fetchPage(Integer page) {
+    protected Flowable<List<RNews>> fetchPage(Integer page) {
         if (!query.isEmpty()) {
             return repository.fetchNews(categoryId, page, query);
         } else {

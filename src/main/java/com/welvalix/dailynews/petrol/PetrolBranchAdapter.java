@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.utils.ImageLoader;
 import com.welvalix.dailynews.model.PBranch;
@@ -78,7 +78,7 @@ public class PetrolBranchAdapter extends RecyclerView.Adapter<PetrolBranchAdapte
             //load icon
             ImageLoader.with(context)
                     .load(branch.icon)
-                    .diskCacheStrategy(i_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(iconView);
 
             // A new region adapter is built on every bind because the holder is recycled across

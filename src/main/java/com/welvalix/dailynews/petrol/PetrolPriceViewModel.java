@@ -77,8 +77,8 @@ public class PetrolPriceViewModel extends AndroidViewModel {
         disposables.clear();
         Disposable disposable = RepositoryFactory.getInstance(application)
                 .getPetrolPriceList()
-                .b(f.a.f0.a.b())
-                .a(new Consumer<JSONArray>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<JSONArray>() {
                     @Override
                     public void accept(JSONArray jsonArray) throws Exception {
                         parseBranches(jsonArray);
