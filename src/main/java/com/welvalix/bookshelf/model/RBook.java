@@ -28,6 +28,23 @@ public class RBook implements Parcelable {
     public RBook() {
     }
 
+    /**
+     * A stored book, for the detail screen. Book keeps size and page count only as one text, so s
+     * and p stay 0.
+     */
+    public RBook(Book book) {
+        i = book.idBook;
+        t = book.title;
+        fd = book.detail;
+        tn = book.thumbnail;
+        amm = book.author;
+        ai = book.idAuthor;
+        ci = book.idCategory;
+        dl = book.url;
+        sl = book.share;
+        isDownloaded = book.isDownload == 1;
+    }
+
     protected RBook(Parcel in) {
         i = in.readLong();
         t = in.readString();
