@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -49,8 +51,21 @@ public final class ApiServer {
     private static JsonObject data;
     /** Books in id order, with amm, tn, dl and sl added. */
     private static List<JsonObject> books;
+    /** For tests: requests served by the first segment of their path, and the paths whose next request fails. */
+    private static final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private ApiServer() {
+    }
+
+    /** The next request whose path starts with this segment (e.g. "config") is answered 500. */
+    public static void failNext(String path) {
+        failing.add(path);
+    }
+
+    /** How many requests whose path starts with this segment were served. */
+    public static int requests(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -76,6 +91,9 @@ public final class ApiServer {
         keyManagers.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now: begun later, inside a test where Robolectric has put
+        // Conscrypt first, they fail on its EC parameters and every handshake is reset.
+        ssl.createSSLEngine();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("api.port")), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -122,12 +140,14 @@ public final class ApiServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        Object answer = answer(path, query);
+        requests.merge(path[0], 1, Integer::sum);
+        boolean fail = failing.remove(path[0]);
+        Object answer = fail ? null : answer(path, query);
 
         byte[] body;
         String type;
         if (answer == null) {
-            body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+            body = (fail ? "{\"error\":\"server error\"}" : "{\"error\":\"not found\"}").getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (answer instanceof JsonElement) {
             String base = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/";
@@ -138,7 +158,7 @@ public final class ApiServer {
             type = path[0].equals("files") ? "application/pdf" : "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(fail ? 500 : answer == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -2,7 +2,8 @@
  * Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging, not served
  * by any registry). Only what the app calls (MainActivity): getInstance and subscribeToTopic. Nothing
  * reaches a server: the subscribed topics are kept in memory (getSubscribedTopics, for tests) and each
- * subscription returns a Task of the real, served play-services-tasks that has completed successfully.
+ * subscription returns a Task of the real, served play-services-tasks that has completed successfully,
+ * or failed when a test asked for that (failNextSubscription), as it would without a network.
  */
 package com.google.firebase.messaging;
 
@@ -18,6 +19,8 @@ public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<>();
+    private int attempts;
+    private Exception nextFailure;
 
     private FirebaseMessaging() {
     }
@@ -31,9 +34,29 @@ public final class FirebaseMessaging {
 
     public Task<Void> subscribeToTopic(String topic) {
         synchronized (topics) {
+            attempts++;
+            Exception failure = nextFailure;
+            nextFailure = null;
+            if (failure != null) {
+                return Tasks.forException(failure);
+            }
             topics.add(topic);
         }
         return Tasks.forResult(null);
+    }
+
+    /** For tests: the next subscription fails with this error. */
+    public void failNextSubscription(Exception error) {
+        synchronized (topics) {
+            nextFailure = error;
+        }
+    }
+
+    /** For tests: how many subscriptions were asked for, failed ones included. */
+    public int getSubscriptionAttempts() {
+        synchronized (topics) {
+            return attempts;
+        }
     }
 
     public Set<String> getSubscribedTopics() {

@@ -67,6 +67,7 @@ public class FavouriteNewsActivity extends BaseToolbarActivity implements Favour
      */
     @Override
     public void showEmpty() {
+        adapter.setItems(new ArrayList<News>());
         messageView.setText(R.string.message_empty_news);
         messageView.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
