@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -98,6 +99,8 @@ public final class ApiServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("api.port")), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", ApiServer::handle);
+        // One thread a request, so a slow client (an image load, a cancelled download) holds up no other.
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         server = https;
     }
