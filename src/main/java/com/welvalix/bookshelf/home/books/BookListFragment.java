@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseFragment;
+import com.welvalix.bookshelf.book.BookListAdapter;
 import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.Category;
 import com.welvalix.bookshelf.model.RBook;
