@@ -16,15 +16,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.dailynews.model.News;
 import com.welvalix.dailynews.news.DailyNewsActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +34,14 @@ import io.reactivex.schedulers.Schedulers;
 
 /** The dialog as the daily news list opens it: its rows 2, 3 ... are the news 1024, 1023 ... */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailFragmentTest {
+public class NewsDetailFragmentTest extends ApiTestCase {
 
     private DailyNewsActivity activity;
     private NewsDetailFragment dialog;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
     @Before
     public void start() {
         activity = Robolectric.buildActivity(DailyNewsActivity.class).setup().get();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
     }
 
     private void openAt(int row) {

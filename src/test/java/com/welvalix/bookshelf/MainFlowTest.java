@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.home.author.AuthorFragment;
 import com.welvalix.bookshelf.home.books.BookListFragment;
@@ -21,8 +22,6 @@ import com.welvalix.bookshelf.home.category.CategoryFragment;
 import com.welvalix.bookshelf.home.more.MoreFragment;
 import com.welvalix.bookshelf.utils.AppPreferences;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainFlowTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
+public class MainFlowTest extends ApiTestCase {
 
     private static Intent nextStarted(SplashActivity splash) {
         Intent[] next = new Intent[1];

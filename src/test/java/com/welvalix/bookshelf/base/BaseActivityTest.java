@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.MainActivity;
 import com.welvalix.bookshelf.author.AuthorActivity;
@@ -42,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** What screens get through BaseActivity: banners, the detail interstitial, analytics; and the topic. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
+public class BaseActivityTest extends ApiTestCase {
 
     private static Intent detail() {
         RBook book = new RBook();

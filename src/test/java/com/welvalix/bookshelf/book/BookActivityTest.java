@@ -1,5 +1,6 @@
 package com.welvalix.bookshelf.book;
 
+import static com.welvalix.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,13 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.detail.DetailActivity;
 import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.repository.AppComponent;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,31 +31,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import stubs.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
+public class BookActivityTest extends ApiTestCase {
 
     private static BookActivity openNovels() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
             .putExtra("extra.C_ID", 1L).putExtra("extra.CCCCCC", "Novels").putExtra("extra.IS_CCC", true);
         return Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-    }
-
-    /** Scrolls the list to a row, as a user would, and gives its view. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String title(RecyclerView list, int position) {

@@ -1,6 +1,6 @@
 package com.welvalix.bookshelf.detail;
 
-import static com.welvalix.bookshelf.book.BookActivityTest.row;
+import static com.welvalix.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.book.BookActivity;
 import com.welvalix.bookshelf.model.RBook;
@@ -20,8 +21,6 @@ import com.welvalix.bookshelf.repository.RepositoryFactory;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
+public class DetailActivityTest extends ApiTestCase {
 
     private static final String SHARE = "https://www.app-vendor.example/book-shelf/share/";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
 
     private static DetailActivity open(Intent intent) {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.RBook;
@@ -33,9 +34,7 @@ import com.welvalix.bookshelf.repository.RepositoryFactory;
 import com.welvalix.bookshelf.utils.AppUtils;
 import com.welvalix.bookshelf.widget.DefaultScrollHandle;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +56,12 @@ import java.util.concurrent.TimeUnit;
  * A book's file and record through DetailActivity: download, cancel, read, delete, like.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoredBookTest {
+public class StoredBookTest extends ApiTestCase {
 
     private static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private DownloadService service;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
 
     /** The service the system would create for DetailActivity's bindService. */
     @Before
@@ -76,11 +70,6 @@ public class StoredBookTest {
         service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, DownloadService.class), service.onBind(null));
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
     }
 
     private static <T> T io(Callable<T> work) throws Exception {

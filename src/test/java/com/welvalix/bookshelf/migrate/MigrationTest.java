@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.MainActivity;
 import com.welvalix.bookshelf.model.Book;
@@ -22,9 +23,7 @@ import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +41,13 @@ import java.util.concurrent.TimeUnit;
  * Books downloaded into the old Documents/MMBookshelf folder, moved by MigrationActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MigrationTest {
+public class MigrationTest extends ApiTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
 
     @Before
     public void mounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
     }
 
     private static <T> T io(Callable<T> work) throws Exception {

@@ -10,13 +10,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.dailynews.model.News;
 import com.welvalix.dailynews.model.RNews;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +30,10 @@ import java.util.List;
 import app.news.detail.NewsDetailFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavouriteNewsActivityTest {
+public class FavouriteNewsActivityTest extends ApiTestCase {
 
     private FavouriteNewsActivity activity;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
 
     /** Stores news with these ids, then opens the screen. */
     private void open(long... ids) {

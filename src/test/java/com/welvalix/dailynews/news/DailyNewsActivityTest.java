@@ -16,13 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.dailynews.favourite.FavouriteNewsActivity;
 import com.welvalix.dailynews.model.RNews;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +33,16 @@ import java.util.List;
 
 /** The row that opens the detail dialog is tested in NewsDetailFragmentTest, which opens it so. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyNewsActivityTest {
+public class DailyNewsActivityTest extends ApiTestCase {
 
     private DailyNewsActivity activity;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
 
     @Before
     public void open() {
         activity = Robolectric.buildActivity(DailyNewsActivity.class).setup().get();
         list = activity.findViewById(R.id.rvList);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 2);
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
     }
 
     /** The news after the favourite news row and the loading row. */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.MainActivity;
 import com.welvalix.bookshelf.detail.DetailActivity;
@@ -24,8 +25,6 @@ import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.repository.RepositoryFactory;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,9 @@ import q.rorbin.badgeview.Badge;
  * The favourites and downloads tabs of MainActivity over the stored books, and their badges.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookListTabTest {
+public class BookListTabTest extends ApiTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
 
     private static <T> T io(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get(10, TimeUnit.SECONDS);

@@ -1,6 +1,6 @@
 package com.welvalix.bookshelf.home.category;
 
-import static com.welvalix.bookshelf.book.BookActivityTest.row;
+import static com.welvalix.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.MainActivity;
 import com.welvalix.bookshelf.book.BookActivity;
@@ -27,8 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFragmentTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
+public class CategoryFragmentTest extends ApiTestCase {
 
     private static List<Category> stored() {
         return Single.fromCallable(() -> AppComponent.getInstance(RuntimeEnvironment.getApplication()).getCategories())

@@ -1,5 +1,6 @@
 package com.welvalix.bookshelf.home.more;
 
+import static com.welvalix.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.naing.screencracker.R;
+import com.welvalix.ApiTestCase;
 import com.welvalix.TestSupport;
 import com.welvalix.bookshelf.MMBookshelf;
 import com.welvalix.bookshelf.MainActivity;
@@ -30,8 +32,6 @@ import com.welvalix.dailynews.news.DailyNewsActivity;
 import com.welvalix.dailynews.petrol.PetrolPriceActivity;
 import com.welvalix.lottery.LotteryActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,27 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreFragmentTest {
+public class MoreFragmentTest extends ApiTestCase {
 
     /** Myanmar digits, with no Latin ones. */
     private static final String MYANMAR_NUMBER = "[^0-9]*[\u1040-\u1049]+[^0-9]*";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static void select(MainActivity activity, int tab) {
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(tab);
