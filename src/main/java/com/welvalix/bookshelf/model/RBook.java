@@ -24,6 +24,10 @@ public class RBook implements Parcelable {
     public long s;
     public int p;
     public boolean isDownloaded;
+    /**
+     * The size and page text a stored Book kept; a book from the API has none.
+     */
+    private String storedSize;
 
     public RBook() {
     }
@@ -43,6 +47,7 @@ public class RBook implements Parcelable {
         dl = book.url;
         sl = book.share;
         isDownloaded = book.isDownload == 1;
+        storedSize = book.size;
     }
 
     protected RBook(Parcel in) {
@@ -59,12 +64,16 @@ public class RBook implements Parcelable {
         s = in.readLong();
         p = in.readInt();
         isDownloaded = in.readInt() == 1;
+        storedSize = in.readString();
     }
 
     /**
      * File size and page count in one line, such as "1.5 MB | 120".
      */
     public String getSizeAndPageCount() {
+        if (storedSize != null) {
+            return storedSize;
+        }
         return AppUtils.formatFileSize(s) + " | " + AppUtils.toLocalizedNumber(p);
     }
 
@@ -88,6 +97,7 @@ public class RBook implements Parcelable {
         dest.writeLong(s);
         dest.writeInt(p);
         dest.writeInt(isDownloaded ? 1 : 0);
+        dest.writeString(storedSize);
     }
 
     public static final Creator<RBook> CREATOR = new Creator<RBook>() {

@@ -148,6 +148,8 @@ public class BookListTabTest extends ApiTestCase {
         RBook book = detail.getParcelableExtra(DetailActivity.EXTRA_BOOK_DETAIL);
         assertEquals(3, book.i);
         assertEquals("Evening Bells", book.t);
+        assertEquals(RepositoryFactory.getInstance(activity).getSharedBook("3").blockingFirst().getSizeAndPageCount(),
+            book.getSizeAndPageCount());
     }
 
     @Test
