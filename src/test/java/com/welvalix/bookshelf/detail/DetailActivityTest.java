@@ -39,10 +39,14 @@ public class DetailActivityTest extends ApiTestCase {
         return activity;
     }
 
+    /** The related-books strip once filled; looked up again each time, as a late answer rebinds its row anew. */
     private static RecyclerView relatedBooks(DetailActivity activity) {
-        RecyclerView strip = row(activity.findViewById(R.id.rvDetail), 5).findViewById(R.id.rvBook);
-        TestSupport.waitFor(() -> strip.getAdapter().getItemCount() > 0);
-        return strip;
+        TestSupport.waitFor(() -> strip(activity).getAdapter().getItemCount() > 0);
+        return strip(activity);
+    }
+
+    private static RecyclerView strip(DetailActivity activity) {
+        return row(activity.findViewById(R.id.rvDetail), 5).findViewById(R.id.rvBook);
     }
 
     @Test

@@ -63,9 +63,9 @@ public class CategoryFragmentTest extends ApiTestCase {
         assertEquals("Novels", books.getStringExtra("extra.CCCCCC"));
         assertTrue(books.getBooleanExtra("extra.IS_CCC", false));
 
+        TestSupport.waitFor(() -> ((RecyclerView) row(list, 0).findViewById(R.id.rvBook)).getAdapter().getItemCount() == 10);
         View strip = row(list, 0);
         RecyclerView newBooks = strip.findViewById(R.id.rvBook);
-        TestSupport.waitFor(() -> newBooks.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, strip.findViewById(R.id.pbLoading).getVisibility());
         assertEquals("The Long Road", TestSupport.texts(row(newBooks, 0)).get(0));
         row(newBooks, 0).performClick();
