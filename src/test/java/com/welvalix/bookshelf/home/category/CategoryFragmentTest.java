@@ -100,8 +100,8 @@ public class CategoryFragmentTest extends ApiTestCase {
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srlRefresh)).isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Stored", TestSupport.texts(row(list, 1)).get(0));
+        TestSupport.waitFor(() -> row(list, 0).findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
         View strip = row(list, 0);
-        TestSupport.waitFor(() -> strip.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_load_data), TestSupport.texts(strip).get(2));
     }
 }
