@@ -45,11 +45,7 @@ public class ActivityNavigator {
      * The books of one category; BookActivity offers a search within it.
      */
     public static void openBook(Context context, long categoryId, String title) {
-        Intent intent = new Intent(context, BookActivity.class);
-        intent.putExtra("extra.C_ID", categoryId);
-        intent.putExtra("extra.CCCCCC", title);
-        intent.putExtra("extra.IS_CCC", true);
-        context.startActivity(intent);
+        openBooks(context, categoryId, title, true);
     }
 
     /**
@@ -57,10 +53,14 @@ public class ActivityNavigator {
      * BookActivity that it is not a category.
      */
     public static void openBookWithoutCcc(Context context, long authorId, String name) {
+        openBooks(context, authorId, name, false);
+    }
+
+    private static void openBooks(Context context, long id, String title, boolean isCcc) {
         Intent intent = new Intent(context, BookActivity.class);
-        intent.putExtra("extra.C_ID", authorId);
-        intent.putExtra("extra.CCCCCC", name);
-        intent.putExtra("extra.IS_CCC", false);
+        intent.putExtra("extra.C_ID", id);
+        intent.putExtra("extra.CCCCCC", title);
+        intent.putExtra("extra.IS_CCC", isCcc);
         context.startActivity(intent);
     }
 
