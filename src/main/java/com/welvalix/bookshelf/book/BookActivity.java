@@ -71,9 +71,9 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
 
         logScreen(String.format(getString(R.string.screen_book), categoryTitle));
 
-        // The sentinels -1 and -2 are not real categories, so neither gets a search field or a
-        // search menu.
-        hasCategory = categoryId != -1 && categoryId != -2;
+        // An author's list and the sentinels -1 and -2 are not real categories, so none gets a
+        // search field or a search menu.
+        hasCategory = isCategory && categoryId != -1 && categoryId != -2;
 
         // searchField is created only here, so it stays null whenever hasCategory is false.
         if (hasCategory) {

@@ -128,9 +128,10 @@ public class MigrationService extends Service {
 
         File documentsDir = AppUtils.getAppDocumentsDir();
 
-        // With no documents directory there is nothing to move, so the migrated flag stays unset.
+        // With no documents directory there is nothing to move, so the migrated flag stays unset;
+        // the listener is still told, so the screen closes.
         if (!documentsDir.exists()) {
-            stopMigration();
+            notifyFinished(null);
             return;
         }
 

@@ -128,8 +128,10 @@ public class CCActivity extends BaseToolbarActivity implements TextView.OnEditor
                 searchCar();
                 return true;
             case R.id.action_clear:
-                // Shows the instructions again but leaves lastQuery unchanged.
+                // Shows the instructions again and forgets lastQuery, so the same number can be
+                // searched again.
                 searchInput.setText("");
+                lastQuery = "";
                 showMessage(getString(R.string.car_instruction_message));
                 return true;
         }

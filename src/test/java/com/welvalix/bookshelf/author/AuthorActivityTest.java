@@ -75,8 +75,7 @@ public class AuthorActivityTest extends ApiTestCase {
         BookActivity books = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
         RecyclerView bookList = books.findViewById(R.id.rvList);
         TestSupport.waitFor(() -> bookList.getAdapter().getItemCount() == 6);
-        assertEquals("Khaing Nwe", ((EditText) ((FrameLayout) books.findViewById(R.id.titleFrameLayout))
-            .getChildAt(0)).getHint().toString());
+        assertEquals("[Khaing Nwe]", TestSupport.texts(books.findViewById(R.id.titleFrameLayout)).toString());
         assertEquals("Evening Bells", TestSupport.texts(row(bookList, 0)).get(0));
         assertEquals("Harbour Lights", TestSupport.texts(row(bookList, 5)).get(0));
     }

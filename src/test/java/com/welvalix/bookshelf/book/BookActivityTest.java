@@ -2,15 +2,18 @@ package com.welvalix.bookshelf.book;
 
 import static com.welvalix.TestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
@@ -20,6 +23,7 @@ import com.welvalix.bookshelf.detail.DetailActivity;
 import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.repository.AppComponent;
+import com.welvalix.bookshelf.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Collections;
 
 import stubs.api.ApiServer;
 
@@ -113,5 +119,16 @@ public class BookActivityTest extends ApiTestCase {
         RBook book = detail.getParcelableExtra(DetailActivity.EXTRA_BOOK_DETAIL);
         assertEquals(2, book.i);
         assertTrue(book.isDownloaded);
+    }
+
+    @Test
+    public void anAuthorsListShowsTheNameAsTitleAndNoSearch() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openBookWithoutCcc(from, 3, "Khaing Nwe");
+        BookActivity activity = Robolectric.buildActivity(BookActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(Collections.singletonList("Khaing Nwe"),
+            TestSupport.texts(activity.findViewById(R.id.titleFrameLayout)));
+        assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
     }
 }

@@ -85,6 +85,23 @@ public class MigrationTest extends ApiTestCase {
         return next[0];
     }
 
+    /** Opens the screen with the service bound to it, as the system would bind it. */
+    private MigrationActivity open(Intent intent, MigrationService service) {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            new ComponentName(app, MigrationService.class), service.onBind(null));
+        return Robolectric.buildActivity(MigrationActivity.class, intent).setup().get();
+    }
+
+    /** Taps Start, hands the started service its command and waits until the screen closes. */
+    private void tapStartAndWaitForTheEnd(MigrationActivity activity, MigrationService service) {
+        shadowOf(app).clearStartedServices();
+        activity.findViewById(R.id.bnStart).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
+        service.onStartCommand(start, 0, 1);
+        TestSupport.waitFor(activity::isFinishing);
+    }
+
     @Test
     public void startMovesTheOldDownloadsOnceAndTheScreenNeverOpensAgain() throws Exception {
         File oldDir = AppUtils.getAppDocumentsDir();
@@ -98,18 +115,10 @@ public class MigrationTest extends ApiTestCase {
         assertEquals(2, intent.getIntExtra("BBB_CCC_TTT", 0));
 
         MigrationService service = Robolectric.buildService(MigrationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            new ComponentName(app, MigrationService.class), service.onBind(null));
-        MigrationActivity activity = Robolectric.buildActivity(MigrationActivity.class, intent).setup().get();
+        MigrationActivity activity = open(intent, service);
         assertEquals("2 books must be moved to the new storage folder. Tap Start to begin.",
             ((TextView) activity.findViewById(R.id.tvMessageMigration)).getText().toString());
-        shadowOf(app).clearStartedServices();
-        activity.findViewById(R.id.bnStart).performClick();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
-        service.onStartCommand(start, 0, 1);
-
-        TestSupport.waitFor(activity::isFinishing);
+        tapStartAndWaitForTheEnd(activity, service);
         ProgressBar progress = activity.findViewById(R.id.pbFile);
         assertEquals(2, progress.getMax());
         assertEquals(2, progress.getProgress());
@@ -131,5 +140,18 @@ public class MigrationTest extends ApiTestCase {
         store(3, "Evening Bells", AppUtils.getStorageDir(app, AppUtils.StorageType.BOOK));
         assertNull(startMain());
         assertFalse(AppPreferences.getInstance(app).isMigrated());
+    }
+
+    @Test
+    public void withTheOldFolderGoneTheScreenStillClosesAndTheFlagStaysUnset() throws Exception {
+        File oldDir = AppUtils.getAppDocumentsDir();
+        new File(store(1, "River of Stars", oldDir).downloadPath).delete();
+        assertTrue(oldDir.delete());
+
+        MigrationService service = Robolectric.buildService(MigrationService.class).create().get();
+        MigrationActivity activity = open(startMain(), service);
+        tapStartAndWaitForTheEnd(activity, service);
+        assertFalse(AppPreferences.getInstance(app).isMigrated());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -46,10 +46,14 @@ public class CCActivityTest extends ApiTestCase {
         TestSupport.waitFor(() -> activity.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
     }
 
-    @Test
-    public void checksACarByItsNumber() {
+    private void open() {
         activity = Robolectric.buildActivity(CCActivity.class).setup().get();
         input = (EditText) ((FrameLayout) activity.findViewById(R.id.titleFrameLayout)).getChildAt(0);
+    }
+
+    @Test
+    public void checksACarByItsNumber() {
+        open();
         RecyclerView list = activity.findViewById(R.id.rvCarInfo);
         String instructions = activity.getString(R.string.car_instruction_message);
         int requests = ApiServer.requests("cars");
@@ -80,5 +84,16 @@ public class CCActivityTest extends ApiTestCase {
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         assertEquals("", input.getText().toString());
         assertEquals(instructions, message());
+    }
+
+    @Test
+    public void afterClearTheSameNumberIsSearchedAgain() {
+        open();
+        search("ygn 1a 2345");
+        shadowOf(activity).clickMenuItem(R.id.action_clear);
+        int requests = ApiServer.requests("cars");
+        search("ygn 1a 2345");
+        assertEquals(requests + 1, ApiServer.requests("cars"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rvCarInfo).getVisibility());
     }
 }
