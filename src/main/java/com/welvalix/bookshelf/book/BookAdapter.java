@@ -1,5 +1,6 @@
 package com.welvalix.bookshelf.book;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,16 +55,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHolder,
         holder.descriptionView.setText(book.fd);
         holder.sizeView.setText(book.getSizeAndPageCount());
 
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(activity).load(book.tn);
-        // Skips the memory cache for every thumbnail.
-        request.skipMemoryCache(true);
-        request.diskCacheStrategy(DiskCacheStrategy.NONE);
-        // The same placeholder is shown while loading, on error and on fallback, so all three
-        // states look alike.
-        request.placeholder(R.drawable.placeholder);
-        request.error(R.drawable.placeholder);
-        request.fallback(R.drawable.placeholder);
-        request.into(holder.thumbnail);
+        holder.loadThumbnail(activity, book.tn);
 
         // The count and its download icon are shown only for a positive dc; zero or negative hides
         // both.
@@ -104,6 +96,19 @@ public class BookAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHolder,
         public void setCountVisible(boolean visible) {
             countView.setVisibility(visible ? View.VISIBLE : View.GONE);
             downloadIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
+        void loadThumbnail(Context context, String url) {
+            ImageRequestBuilder<Drawable> request = ImageLoader.with(context).load(url);
+            // Skips the memory cache for every thumbnail.
+            request.skipMemoryCache(true);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            // The same placeholder is shown while loading, on error and on fallback, so all three
+            // states look alike.
+            request.placeholder(R.drawable.placeholder);
+            request.error(R.drawable.placeholder);
+            request.fallback(R.drawable.placeholder);
+            request.into(thumbnail);
         }
     }
 }

@@ -1,16 +1,12 @@
 package com.welvalix.bookshelf.book;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.model.Book;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -41,13 +37,6 @@ public class BookListAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHol
         holder.descriptionView.setText(book.detail);
         holder.sizeView.setText(book.size);
         holder.setCountVisible(false);
-
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(context).load(book.thumbnail);
-        request.skipMemoryCache(true);
-        request.diskCacheStrategy(DiskCacheStrategy.NONE);
-        request.placeholder(R.drawable.placeholder);
-        request.error(R.drawable.placeholder);
-        request.fallback(R.drawable.placeholder);
-        request.into(holder.thumbnail);
+        holder.loadThumbnail(context, book.thumbnail);
     }
 }
