@@ -38,7 +38,8 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
     protected InfinityScrollPresenter createPresenter() {
         return new AuthorPageSource(RepositoryFactory.getInstance(getApplicationContext()),
             this,
-            authorIndex);
+            authorIndex,
+            lastQuery);
     }
 
     @Override

@@ -19,10 +19,11 @@ public class AuthorPageSource extends PagedPresenter<RAuthor> {
 
     public AuthorPageSource(RemoteDataSource repository,
                             InfinityScrollView view,
-                            int index) {
+                            int index,
+                            String text) {
         super(repository, view);
         authorIndex = index;
-        query = "";
+        query = text;
     }
 
     @Override

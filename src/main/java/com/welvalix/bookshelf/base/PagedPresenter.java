@@ -89,7 +89,9 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
                 }, new ErrorHandler() {
                     @Override
                     public void showMessage(String message) {
-                        // On error the flags are cleared but page keeps its current value.
+                        // An error ends this chain: the flags are cleared and a failed later page
+                        // is stepped back, so the next scroll subscribes again and retries it.
+                        if (page > 1) page--;
                         isLoading = false;
                         isRefreshing = false;
                         view.hideRefreshing();
@@ -110,7 +112,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
             if (visibleItemCount <= lastVisibleItemPosition + 3) {
                 // Example: with visibleItemCount 10 and last position 7, 10 <= 10 holds, so page
                 // goes from 1 to 2. isLoading is set to block repeat requests.
-                pageSubject.onNext(++page);
+                ++page;
+                loadCurrentPage();
                 isLoading = true;
             }
         }

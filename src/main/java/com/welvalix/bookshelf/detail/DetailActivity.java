@@ -166,7 +166,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
 
     /**
      * On a lookup error the book is shown as neither downloaded nor favourite, so the screen still
-     * renders.
+     * renders, and no earlier book's record is kept for it.
      */
     private void loadBook() {
         if (rBook == null) {
@@ -187,6 +187,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        DetailActivity.this.book = null;
                         setupContent(false, false);
                     }
                 }));

@@ -58,7 +58,7 @@ public class MigrationService extends Service {
 
     /**
      * Keeps the file name and only tries a move when the source exists. Files.move without options
-     * throws if the target exists; IOExceptions are only printed.
+     * throws if the target exists; IOExceptions are only printed, and the book keeps its old path.
      */
     private String moveFile(String filePath, File bookDir) {
         File file = new File(filePath);
@@ -68,6 +68,7 @@ public class MigrationService extends Service {
                 Files.move(file.toPath(), newFile.toPath());
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return filePath;
             }
         }
         return newFile.getAbsolutePath();

@@ -105,11 +105,12 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
         }
         pos -= relativePosition;
 
-        // Keeps the handle inside the view, from 0 up to the view length minus Util.getDP(context, 40).
+        // Keeps the handle inside the view, from 0 up to the view length minus the handle's 50 dp
+        // along the axis.
         if (pos < 0) {
             pos = 0;
-        } else if (pos > pdfViewSize - Util.getDP(context, 40)) {
-            pos = pdfViewSize - Util.getDP(context, 40);
+        } else if (pos > pdfViewSize - Util.getDP(context, 50)) {
+            pos = pdfViewSize - Util.getDP(context, 50);
         }
 
         if (pdfView.isSwipeVertical()) {
@@ -131,7 +132,10 @@ public class DefaultScrollHandle extends RelativeLayout implements com.github.ba
 
     @Override
     public void destroyLayout() {
+        // Takes back all that setupLayout adds, so a later setupLayout can add them again.
+        pdfView.removeView(pageNumView);
         pdfView.removeView(this);
+        removeAllViews();
     }
 
     @Override

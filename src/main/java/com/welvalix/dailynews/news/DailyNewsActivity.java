@@ -217,12 +217,10 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
     @Override
     public void showError(String error) {
         super.showError(error);
-        hideMessage();
     }
 
     @Override
     public void showEmptyState() {
         showMessage(getString(R.string.message_empty_news));
-        hideMessage();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -68,6 +69,14 @@ public class AuthorActivityTest extends ApiTestCase {
         search(activity, "khai");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Khaing Nwe, 6 books]", TestSupport.texts(row(list, 0)).toString());
+
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        AuthorActivity recreated = Robolectric.buildActivity(AuthorActivity.class, activity.getIntent())
+            .setup(state).get();
+        RecyclerView again = recreated.findViewById(R.id.rvList);
+        TestSupport.waitFor(() -> again.getAdapter().getItemCount() == 1);
+        assertEquals("khai", searchField(recreated).getText().toString());
 
         row(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -63,9 +63,12 @@ public class BookActivityTest extends ApiTestCase {
             .contains("Could not get data from the server. Please check your connection and try again."));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ApiServer.failNext("books");
         assertEquals("River of Stars", title(list, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.tvMessage).getVisibility());
 
+        scrollToEnd(list);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
         scrollToEnd(list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("The Long Road", title(list, 10));

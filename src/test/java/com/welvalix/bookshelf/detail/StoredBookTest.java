@@ -289,6 +289,13 @@ public class StoredBookTest extends ApiTestCase {
         assertEquals("Old Bagan", book.title);
         like(activity, false);
         assertNull(stored(5));
+
+        like(activity, true);
+        activity.onNewIntent(new Intent(app, DetailActivity.class).putExtra(DetailActivity.EXTRA_BOOK_DETAIL, apiBook(6)));
+        waitForRow(activity, 3, R.string.title_like_book);
+        like(activity, true);
+        assertEquals("Old Bagan", stored(5).title);
+        assertEquals(1, stored(6).isFavourite);
     }
 
     @Test

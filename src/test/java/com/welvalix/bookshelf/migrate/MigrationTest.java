@@ -136,6 +136,19 @@ public class MigrationTest extends ApiTestCase {
     }
 
     @Test
+    public void aBookThatCannotBeMovedKeepsItsOldPath() throws Exception {
+        Book taken = store(5, "Old Bagan", AppUtils.getAppDocumentsDir());
+        File bookDir = AppUtils.getStorageDir(app, AppUtils.StorageType.BOOK);
+        bookDir.mkdirs();
+        Files.write(new File(bookDir, "5.pdf").toPath(), "%PDF another".getBytes());
+
+        MigrationService service = Robolectric.buildService(MigrationService.class).create().get();
+        tapStartAndWaitForTheEnd(open(startMain(), service), service);
+        assertEquals(taken.downloadPath, stored(5).downloadPath);
+        assertTrue(new File(taken.downloadPath).exists());
+    }
+
+    @Test
     public void withNoOldDownloadsTheScreenNeverOpens() throws Exception {
         store(3, "Evening Bells", AppUtils.getStorageDir(app, AppUtils.StorageType.BOOK));
         assertNull(startMain());

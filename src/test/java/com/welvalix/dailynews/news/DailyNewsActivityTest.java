@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.api.ApiServer;
+
 /** The row that opens the detail dialog is tested in NewsDetailFragmentTest, which opens it so. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNewsActivityTest extends ApiTestCase {
@@ -105,6 +107,13 @@ public class DailyNewsActivityTest extends ApiTestCase {
         ((SearchView) search.getActionView()).setQuery("bridge", true);
         TestSupport.waitFor(() -> news().size() == 1);
         assertEquals("New bridge opens in Yangon", news().get(0).t);
+
+        ((SearchView) search.getActionView()).setQuery("nothing like this", true);
+        TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(R.id.tvMessage)).contains("No news"));
+        ApiServer.failNext("news");
+        ((SearchView) search.getActionView()).setQuery("bridge", true);
+        TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(R.id.tvMessage)).contains(
+            "Could not get data from the server. Please check your connection and try again."));
 
         search.collapseActionView();
         TestSupport.waitFor(() -> news().size() == 10);
