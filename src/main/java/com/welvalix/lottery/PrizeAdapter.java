@@ -38,8 +38,8 @@ public class PrizeAdapter extends BaseRecyclerAdapter<PrizeAdapter.PrizeViewHold
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         // Narrow screens use 350 px per column and wide screens 500 px. For example, 720 px gives
-        // 2 columns and 1600 px gives 3.
-        columnCount = screenWidth < 1000 ? screenWidth / 350 : screenWidth / 500;
+        // 2 columns and 1600 px gives 3. A screen under 350 px still gets one.
+        columnCount = Math.max(1, screenWidth < 1000 ? screenWidth / 350 : screenWidth / 500);
         // Loaded once here and shared by every number view.
         font = ResourcesCompat.getFont(context, R.font.pyidaungsubold);
     }
@@ -63,7 +63,7 @@ public class PrizeAdapter extends BaseRecyclerAdapter<PrizeAdapter.PrizeViewHold
         }
         // With 2 columns on 1080 px, one number takes 1080 px. Two or more numbers take 540 px
         // each and wrap by the flow layout.
-        int width = (numberCount >= columnCount ? (screenWidth / columnCount) : (screenWidth / numberCount));
+        int width = (numberCount >= columnCount ? (screenWidth / columnCount) : (screenWidth / Math.max(numberCount, 1)));
         // One params instance is shared by every number view in the row.
         MarginLayoutParams layoutParams = new MarginLayoutParams(width, MarginLayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 5);

@@ -39,7 +39,7 @@ public class LotteryActivityTest extends ApiTestCase {
 
     @Before
     public void start() {
-        // PrizeAdapter takes a column for each 350 px of screen width: the default 320 px screen has none
+        // A 1080 px screen, as wide as the lists are laid out below
         RuntimeEnvironment.setQualifiers("xxhdpi");
         activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         prizes = activity.findViewById(R.id.rvLottery);
@@ -115,6 +115,15 @@ public class LotteryActivityTest extends ApiTestCase {
         assertEquals(null, search("23456", ""));
         assertEquals(null, search("234567", "1"));
         assertEquals(activity.getString(R.string.error_enter_valid_numbers), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenNarrowerThanAColumnStillShowsThePrizes() {
+        RuntimeEnvironment.setQualifiers("mdpi");
+        LotteryActivity narrow = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        RecyclerView list = narrow.findViewById(R.id.rvLottery);
+        TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("First prize 100,000,000 Ks", "\u1000 123456"), laidOut(list).subList(0, 2));
     }
 
     @Test

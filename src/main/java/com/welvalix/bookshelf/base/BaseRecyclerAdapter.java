@@ -66,8 +66,8 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
     @Override
     public final void onBindViewHolder(final T holder, final int position) {
         bindItem(holder, position);
-        // Null items get no click listener. Subclasses can turn clicks off entirely by overriding
-        // isItemClickable.
+        // Null items get no click listener, and a recycled holder drops the one it had. Subclasses
+        // can turn clicks off entirely by overriding isItemClickable.
         if (getItem(position) != null && isItemClickable())
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,6 +75,10 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
                     clickSubject.onNext(position);
                 }
             });
+        else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
+        }
     }
 
     /**

@@ -494,8 +494,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This reopens the dialog if it is missing, for example after the activity was
-                // recreated mid-download.
+                // This reopens the dialog if it is missing.
                 showDownloadProgress();
                 // showDownloadProgress can leave the field null when the window token is invalid.
                 if (progressDialog != null) {
@@ -652,6 +651,11 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         if(facebookInterstitialAd!= null){
             facebookInterstitialAd.destroy();
         }
+        // A download still running goes on in the service, without this screen or its dialog.
+        if (downloadService != null) {
+            downloadService.setDownloadListener(null);
+        }
+        hideDownloadProgress();
         disposables.clear();
         super.onDestroy();
     }

@@ -75,9 +75,10 @@ public class SuggestedBooksViewHolder extends RecyclerView.ViewHolder {
      * An empty list shows the empty message; otherwise the list is filled.
      */
     public void bindBooks(List<RBook> books, boolean error) {
-        // Both are reset first, so at most one of spinner and message is visible.
+        // All three are reset first, so at most one of spinner, message and list is visible.
         progressBar.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
         if (books == null && !error) {
             progressBar.setVisibility(View.VISIBLE);
         } else if (books == null && error) {

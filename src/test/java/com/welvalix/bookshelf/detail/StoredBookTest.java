@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +230,39 @@ public class StoredBookTest extends ApiTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(stored(3));
         assertFalse(bookFile(3).exists());
+    }
+
+    @Test
+    public void aScreenClosedMidDownloadLetsGoOfItsDialogAndTheServiceEndsAlone() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        CountDownLatch reached = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AndroidNetworking.initialize(app, AndroidNetworking.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/files/7.pdf")) {
+                reached.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+            new Intent(app, DetailActivity.class).putExtra(DetailActivity.EXTRA_BOOK_DETAIL, apiBook(7))).setup();
+        DetailActivity activity = screen.get();
+        TestSupport.waitFor(() -> row(activity, 4) != null);
+        click(activity, 2);
+        deliverStart();
+        assertTrue(reached.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        release.countDown();
+        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, stored(7).isDownload);
     }
 
     @Test
