@@ -215,11 +215,6 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
     }
 
     @Override
-    public void showError(String error) {
-        super.showError(error);
-    }
-
-    @Override
     public void showEmptyState() {
         showMessage(getString(R.string.message_empty_news));
     }
