@@ -148,6 +148,23 @@ public class StoredBookTest extends ApiTestCase {
         nextStarted(activity);
     }
 
+    /** A slow network: the file's answer waits until the test lets it through. */
+    private void holdBack(String file, CountDownLatch reached, CountDownLatch release, CountDownLatch done) {
+        AndroidNetworking.initialize(app, AndroidNetworking.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(file)) {
+                reached.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                } finally {
+                    done.countDown();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
     private void like(DetailActivity activity, boolean liked) {
         click(activity, 3);
         waitForRow(activity, 3, liked ? R.string.title_unlike_book : R.string.title_like_book);
@@ -189,20 +206,7 @@ public class StoredBookTest extends ApiTestCase {
         CountDownLatch reached = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(1);
-        // A slow network: the file's answer waits until the test lets it through.
-        AndroidNetworking.initialize(app, AndroidNetworking.getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().equals("/files/2.pdf")) {
-                reached.countDown();
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new InterruptedIOException();
-                } finally {
-                    done.countDown();
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        holdBack("/files/2.pdf", reached, release, done);
         DetailActivity activity = open(apiBook(2));
         click(activity, 2);
         deliverStart();
@@ -237,17 +241,7 @@ public class StoredBookTest extends ApiTestCase {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         CountDownLatch reached = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
-        AndroidNetworking.initialize(app, AndroidNetworking.getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().equals("/files/7.pdf")) {
-                reached.countDown();
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new InterruptedIOException();
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        holdBack("/files/7.pdf", reached, release, new CountDownLatch(1));
         ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
             new Intent(app, DetailActivity.class).putExtra(DetailActivity.EXTRA_BOOK_DETAIL, apiBook(7))).setup();
         DetailActivity activity = screen.get();

@@ -55,19 +55,12 @@ public class DailyNewsActivityTest extends ApiTestCase {
         return items.subList(2, items.size());
     }
 
-    private View row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void firstRowOpensFavouritesAndNewsOfAllCategoriesPageOnScroll() {
         assertEquals(10, news().size());
         assertEquals(Arrays.asList("Rain expected across the delta", "Daily Eleven", "2024-01-28 09:00"),
-            TestSupport.texts(row(2)));
-        row(0).performClick();
+            TestSupport.texts(TestSupport.row(list, 2)));
+        TestSupport.row(list, 0).performClick();
         assertEquals(FavouriteNewsActivity.class.getName(),
             shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

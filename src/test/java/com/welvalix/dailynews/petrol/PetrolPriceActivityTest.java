@@ -26,14 +26,6 @@ import stubs.api.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PetrolPriceActivityTest extends ApiTestCase {
 
-    /** The row of the branch, with the whole list laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void showsTheBranchesWithTheirRegionsAndReloads() {
         PetrolPriceActivity activity = Robolectric.buildActivity(PetrolPriceActivity.class).setup().get();
@@ -43,13 +35,13 @@ public class PetrolPriceActivityTest extends ApiTestCase {
         assertEquals(3, list.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             int position = i;
-            TestSupport.waitFor(() -> ((ImageView) row(list, position).findViewById(R.id.ivIcon)).getDrawable() != null);
+            TestSupport.waitFor(() -> ((ImageView) TestSupport.row(list, position).findViewById(R.id.ivIcon)).getDrawable() != null);
         }
-        assertEquals(3, ((RecyclerView) row(list, 0).findViewById(R.id.rvRegions)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) TestSupport.row(list, 0).findViewById(R.id.rvRegions)).getAdapter().getItemCount());
         // Bago has no fuels and is left out
         assertEquals(Arrays.asList("Yangon", "92 Ron", "2,455", "95 Ron", "2,555", "Diesel", "2,305",
-            "Mawlamyine", "92 Ron", "2,490", "Diesel", "2,340"), TestSupport.texts(row(list, 1)));
-        assertEquals(Arrays.asList("Yangon", "92 Ron", "2,440", "Diesel", "2,290"), TestSupport.texts(row(list, 2)));
+            "Mawlamyine", "92 Ron", "2,490", "Diesel", "2,340"), TestSupport.texts(TestSupport.row(list, 1)));
+        assertEquals(Arrays.asList("Yangon", "92 Ron", "2,440", "Diesel", "2,290"), TestSupport.texts(TestSupport.row(list, 2)));
 
         int requests = ApiServer.requests("petrol");
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
