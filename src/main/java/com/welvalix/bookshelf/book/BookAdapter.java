@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.utils.AppUtils;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHolder,
         }
 
         void loadThumbnail(Context context, String url) {
-            ImageRequestBuilder<Drawable> request = ImageLoader.with(context).load(url);
+            RequestBuilder<Drawable> request = Glide.with(context).load(url);
             // Skips the memory cache for every thumbnail.
             request.skipMemoryCache(true);
             request.diskCacheStrategy(DiskCacheStrategy.NONE);

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.utils.AppUtils;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 import com.welvalix.bookshelf.widget.SuggestedBooksViewHolder;
 
 import java.util.List;
@@ -100,8 +100,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.desc.setText(book.fd);
             viewHolder.size.setText(book.getSizeAndPageCount());
             viewHolder.author.setText(book.amm);
-            ImageRequestBuilder<Drawable> request = ImageLoader.with(context).load(book.tn);
-            request.skipMemoryCache();
+            RequestBuilder<Drawable> request = Glide.with(context).load(book.tn);
+            request.skipMemoryCache(true);
             request.diskCacheStrategy(DiskCacheStrategy.NONE);
             request.placeholder(R.drawable.placeholder);
             request.error(R.drawable.placeholder);

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.model.RBook;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class SuggestedBookAdapter extends BaseRecyclerAdapter<SuggestedBookAdapt
         holder.title.setText(book.t);
         // Takes the context from the item view, since the adapter holds none. Uses the same
         // request options as the detail thumbnail.
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView.getContext()).load(book.tn);
-        request.skipMemoryCache();
+        RequestBuilder<Drawable> request = Glide.with(holder.itemView.getContext()).load(book.tn);
+        request.skipMemoryCache(true);
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.placeholder(R.drawable.placeholder);
         request.error(R.drawable.placeholder);

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 import com.welvalix.dailynews.model.Bank;
 import com.welvalix.dailynews.model.BankOrRate;
 import com.welvalix.dailynews.model.Rate;
@@ -122,8 +122,8 @@ public class ExchangeRateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 rateViewHolder.buyView.setVisibility(View.VISIBLE);
                 rateViewHolder.iconView.setVisibility(View.VISIBLE);
                 
-                ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context).load(rate.icon);
-                requestBuilder.noTransformation();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(rate.icon);
+                requestBuilder.dontTransform();
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.into(rateViewHolder.iconView);
             }

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 import com.welvalix.dailynews.model.News;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class FavouriteNewsAdapter extends BaseRecyclerAdapter<FavouriteNewsAdapt
         holder.dateView.setText(news.publishedDate);
 
         // Every bind requests the thumbnail again for the row being reused.
-        ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context).load(news.thumbnail);
-        requestBuilder.noTransformation();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(news.thumbnail);
+        requestBuilder.dontTransform();
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
         // One placeholder drawable covers a null thumbnail, a failed load and the time while the
         // image loads.

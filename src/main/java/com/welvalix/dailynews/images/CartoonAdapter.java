@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
-import com.welvalix.bookshelf.utils.ImageLoader;
 import com.welvalix.dailynews.model.Cartoon;
 import com.welvalix.dailynews.model.CartoonImage;
 
@@ -42,7 +42,7 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
             params.setMargins(0, 8, 0, 0);
             imageView.setLayoutParams(params);
             imageView.setAdjustViewBounds(true);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(image.u)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)

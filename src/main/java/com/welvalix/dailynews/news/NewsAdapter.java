@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
-import com.welvalix.bookshelf.utils.ImageLoader;
-import com.welvalix.bookshelf.utils.ImageRequestBuilder;
 import com.welvalix.bookshelf.widget.LoadingViewHolder;
 import com.welvalix.dailynews.model.RNews;
 
@@ -72,7 +72,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, RN
             newsHolder.authorView.setText(item.a);
             newsHolder.dateView.setText(item.c);
 
-            ImageRequestBuilder<Drawable> requestBuilder = ImageLoader.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(item.tn);
             requestBuilder.centerCrop();
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.naing.screencracker.R;
-import com.welvalix.bookshelf.utils.ImageLoader;
 import com.welvalix.dailynews.model.PBranch;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PetrolBranchAdapter extends RecyclerView.Adapter<PetrolBranchAdapte
 
         public void bind(PBranch branch) {
             //load icon
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(branch.icon)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(iconView);
