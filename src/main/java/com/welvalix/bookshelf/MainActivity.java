@@ -21,8 +21,13 @@ import com.welvalix.bookshelf.migrate.MigrationActivity;
 import com.welvalix.bookshelf.model.BookCount;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Hosts five bottom tabs that swap fragments into one container. It also keeps number badges on
@@ -32,8 +37,8 @@ public class MainActivity extends BaseToolbarActivity
     implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     BottomNavigationView bottomNavigation;
-    q.rorbin.badgeview.Badge favouriteBadge;
-    q.rorbin.badgeview.Badge downloadBadge;
+    Badge favouriteBadge;
+    Badge downloadBadge;
 
     Disposable countSubscription;
 
@@ -68,7 +73,7 @@ public class MainActivity extends BaseToolbarActivity
             return;
         }
         FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.engagement_notification_channel_id))
-            .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
+            .addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 AppPreferences.getInstance(this).setSssFlag(true);
             }
@@ -144,14 +149,14 @@ public class MainActivity extends BaseToolbarActivity
             : R.id.navigation_category;
         bottomNavigation.setSelectedItemId(activeTabResId);
 
-        q.rorbin.badgeview.QBadgeView lbv = new q.rorbin.badgeview.QBadgeView(this);
+        QBadgeView lbv = new QBadgeView(this);
         lbv.setBadgeTextSize(9.0F, true);
         lbv.setGravityOffset(12.0F, 2.0F, true);
         lbv.bindTarget(bottomNavigation.findViewById(R.id.navigation_favourite));
         // Kept in fields so onResume can update the counts.
         favouriteBadge = lbv;
 
-        q.rorbin.badgeview.QBadgeView downloadBadgeView = new q.rorbin.badgeview.QBadgeView(this);
+        QBadgeView downloadBadgeView = new QBadgeView(this);
         downloadBadgeView.setGravityOffset(12.0F, 2.0F, true);
         downloadBadgeView.setBadgeTextSize(9.0F, true);
         downloadBadgeView.bindTarget(bottomNavigation.findViewById(R.id.navigation_download));
@@ -177,9 +182,9 @@ public class MainActivity extends BaseToolbarActivity
         // screens.
         countSubscription = AppComponent.getInstance(getApplicationContext())
             .getBookCounts()
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new io.reactivex.functions.Consumer<BookCount>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<BookCount>() {
                 @Override
                 public void accept(BookCount result) {
                     int favouriteCount = result.favouriteCount;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +57,7 @@ public class LetterPopup extends PopupWindow {
         return adapter.getItem(pos);
     }
 
-    io.reactivex.subjects.PublishSubject<Integer> getItemClicks() {
+    PublishSubject<Integer> getItemClicks() {
         return adapter.getClickSubject();
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.lottery.model.RLotteryTitle;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class TitlePopup extends PopupWindow {
         return adapter.getItem(pos);
     }
 
-    io.reactivex.subjects.PublishSubject<Integer> getItemClicks() {
+    PublishSubject<Integer> getItemClicks() {
         return adapter.getClickSubject();
     }
 

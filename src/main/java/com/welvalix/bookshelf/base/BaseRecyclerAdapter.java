@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
      */
     private List<D> items;
 
-    private io.reactivex.subjects.PublishSubject<Integer> clickSubject = io.reactivex.subjects.PublishSubject.create();
+    private PublishSubject<Integer> clickSubject = PublishSubject.create();
 
     public BaseRecyclerAdapter(List<D> items) {
         this.items = items;
@@ -105,7 +106,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, D> 
         return items;
     }
 
-    public io.reactivex.subjects.PublishSubject<Integer> getClickSubject() {
+    public PublishSubject<Integer> getClickSubject() {
         return clickSubject;
     }
 

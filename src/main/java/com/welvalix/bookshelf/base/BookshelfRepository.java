@@ -3,6 +3,8 @@ package com.welvalix.bookshelf.base;
 import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.model.Category;
 import com.welvalix.dailynews.model.News;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import io.reactivex.Single;
 
@@ -17,32 +19,32 @@ public interface BookshelfRepository {
      */
     List<Category> getCategories();
 
-    io.reactivex.Flowable<List<Category>> getCategoriesFlow();
+    Flowable<List<Category>> getCategoriesFlow();
 
-    io.reactivex.Completable clearCache();
+    Completable clearCache();
 
-    io.reactivex.Flowable<List<Book>> getBooksByCategory(String category);
+    Flowable<List<Book>> getBooksByCategory(String category);
 
-    io.reactivex.Flowable<List<Book>> getBooksByAuthor(String author);
+    Flowable<List<Book>> getBooksByAuthor(String author);
 
     /**
      * News uses the dailynews model rather than this package's models.
      */
-    io.reactivex.Flowable<List<News>> getNews();
+    Flowable<List<News>> getNews();
 
-    io.reactivex.Flowable<List<Book>> getFavouriteBooks();
+    Flowable<List<Book>> getFavouriteBooks();
 
-    io.reactivex.Flowable<List<Book>> getDownloadedBooks();
+    Flowable<List<Book>> getDownloadedBooks();
 
-    io.reactivex.Flowable<List<Book>> getBooksByIds(List<Long> chunk, String imageFolder);
+    Flowable<List<Book>> getBooksByIds(List<Long> chunk, String imageFolder);
 
-    io.reactivex.Flowable<List<Long>> getDownloadedBookIds();
+    Flowable<List<Long>> getDownloadedBookIds();
 
-    io.reactivex.Flowable<List<Book>> getBooksByIdsFiltered(List<Long> localIds, String type);
+    Flowable<List<Book>> getBooksByIdsFiltered(List<Long> localIds, String type);
 
     Single<Long> saveNews(News news);
 
-    io.reactivex.Completable updateNews(News news);
+    Completable updateNews(News news);
 
     Single<News> getNewsById(long id);
 }

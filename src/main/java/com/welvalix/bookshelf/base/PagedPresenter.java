@@ -1,6 +1,15 @@
 package com.welvalix.bookshelf.base;
 
 import com.welvalix.bookshelf.utils.ErrorHandler;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 import java.util.List;
 
@@ -17,8 +26,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
 
     protected final RemoteDataSource repository;
     private InfinityScrollView view;
-    private final io.reactivex.disposables.CompositeDisposable disposables;
-    private final io.reactivex.processors.PublishProcessor<Integer> pageSubject;
+    private final CompositeDisposable disposables;
+    private final PublishProcessor<Integer> pageSubject;
     /**
      * isLoading blocks scroll-triggered loads, isEndReached is set when a page returns no items,
      * and isRefreshing makes the next result replace the list.
@@ -34,8 +43,8 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
     public PagedPresenter(RemoteDataSource repository, InfinityScrollView view) {
         this.repository = repository;
         this.view = view;
-        this.disposables = new io.reactivex.disposables.CompositeDisposable();
-        this.pageSubject = io.reactivex.processors.PublishProcessor.create();
+        this.disposables = new CompositeDisposable();
+        this.pageSubject = PublishProcessor.create();
     }
 
     /**
@@ -44,17 +53,17 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
      * @param page Page to be fetched
      * @return flowable of specified page
      */
-    protected abstract io.reactivex.Flowable<List<D>> fetchPage(Integer page);
+    protected abstract Flowable<List<D>> fetchPage(Integer page);
 
     private void loadCurrentPage() {
         // Earlier subscriptions are dropped before resubscribing, so only one chain listens to
         // pageSubject.
         disposables.clear();
-        final io.reactivex.disposables.Disposable disposable = pageSubject
+        final Disposable disposable = pageSubject
                 .onBackpressureDrop()
-                .concatMap(new io.reactivex.functions.Function<Integer, org.reactivestreams.Publisher<List<D>>>() {
+                .concatMap(new Function<Integer, Publisher<List<D>>>() {
                     @Override
-                    public org.reactivestreams.Publisher<List<D>> apply(Integer page) {
+                    public Publisher<List<D>> apply(Integer page) {
                         isLoading = true;
                         // Page 1 shows the refresh spinner and loading message. Later pages show
                         // the bottom loading indicator.
@@ -64,11 +73,11 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
                         } else {
                             view.showLoadingIndicator();
                         }
-                        return fetchPage(page).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                        return fetchPage(page).subscribeOn(Schedulers.io());
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<List<D>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<D>>() {
                     @Override
                     public void accept(List<D> items) {
                         view.showItems(items, isRefreshing);

@@ -7,6 +7,7 @@ import com.welvalix.bookshelf.model.RecentBook;
 import com.welvalix.dailynews.model.RNews;
 import com.welvalix.dailynews.model.RNewsDetail;
 import com.welvalix.lottery.model.RLottery;
+import io.reactivex.Flowable;
 
 import io.reactivex.Single;
 
@@ -26,37 +27,37 @@ public interface RemoteDataSource {
      * @param page Page number which need to be fetched.
      * @return Flowable of RemoteBook list of this page.
      */
-    io.reactivex.Flowable<List<RBook>> fetchBooks(int page);
+    Flowable<List<RBook>> fetchBooks(int page);
 
-    io.reactivex.Flowable<List<RCategory>> fetchCategories();
+    Flowable<List<RCategory>> fetchCategories();
 
     /**
      * page is a long here, while the other paged fetch methods take an int.
      */
-    io.reactivex.Flowable<List<RBook>> fetchSearchBooks(String author, long page, int bookType);
+    Flowable<List<RBook>> fetchSearchBooks(String author, long page, int bookType);
 
-    io.reactivex.Flowable<List<RAuthor>> fetchAuthors(int sort, String search, int limit);
+    Flowable<List<RAuthor>> fetchAuthors(int sort, String search, int limit);
 
-    io.reactivex.Flowable<RLottery> fetchLottery(long lotteryId);
+    Flowable<RLottery> fetchLottery(long lotteryId);
 
-    io.reactivex.Flowable<RecentBook> fetchRecentBook();
+    Flowable<RecentBook> fetchRecentBook();
 
 
-    io.reactivex.Flowable<List<RBook>> fetchCategoryBooks(long categoryId, int page);
+    Flowable<List<RBook>> fetchCategoryBooks(long categoryId, int page);
 
     /**
      * Unlike fetchNewsPage, this also takes a lang argument.
      */
-    io.reactivex.Flowable<List<RNews>> fetchNews(long pageSize, int page, String lang);
+    Flowable<List<RNews>> fetchNews(long pageSize, int page, String lang);
 
-    io.reactivex.Flowable<List<RNews>> fetchNewsPage(long pageSize, int page);
+    Flowable<List<RNews>> fetchNewsPage(long pageSize, int page);
 
     Single<RNewsDetail> fetchNewsDetail(long catId, long newsId);
 
-    io.reactivex.Flowable<List<RBook>> fetchBooksByPage(int page);
+    Flowable<List<RBook>> fetchBooksByPage(int page);
 
     /**
      * Config comes back as a raw JSONObject rather than a model class.
      */
-    io.reactivex.Flowable<JSONObject> fetchConfig();
+    Flowable<JSONObject> fetchConfig();
 }

@@ -17,6 +17,7 @@ import com.naing.screencracker.R;
 import com.welvalix.bookshelf.model.RBook;
 import com.welvalix.bookshelf.utils.AppUtils;
 import com.welvalix.bookshelf.widget.SuggestedBooksViewHolder;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Emits the clicked action position, 1 to 4, or -1 for the author view.
      */
-    private io.reactivex.subjects.PublishSubject<Integer> clicks = io.reactivex.subjects.PublishSubject.create();
+    private PublishSubject<Integer> clicks = PublishSubject.create();
 
     public BookDetailAdapter(Context context, RBook book, boolean showSuggestions, boolean liked) {
         this.context = context;
@@ -189,7 +190,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public io.reactivex.subjects.PublishSubject<Integer> getClicks() {
+    public PublishSubject<Integer> getClicks() {
         return clicks;
     }
 

@@ -18,8 +18,10 @@ import com.naing.screencracker.R;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen that blocks the user until MigrationService reports that it finished or failed, while
@@ -46,8 +48,8 @@ public class MigrationActivity extends AppCompatActivity implements MigrationSer
             // The pattern here (documents path plus "%") matches the one MigrationService uses, so
             // the count shown agrees with the books that get moved.
             AppComponent.getInstance(context.getApplicationContext()).getBookCountInPublicDirectory(documentsPath + "%")
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer count) {

@@ -17,10 +17,12 @@ import com.welvalix.bookshelf.model.Book;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.AppPreferences;
 import com.welvalix.bookshelf.utils.AppUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,8 +180,8 @@ public class MigrationService extends Service {
                         return true;
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {

@@ -1,6 +1,10 @@
 package com.welvalix.bookshelf.repository;
 
 import android.content.Context;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.welvalix.bookshelf.base.BookshelfRepository;
 import com.welvalix.bookshelf.model.Book;
@@ -9,12 +13,17 @@ import com.welvalix.bookshelf.model.Category;
 import com.welvalix.bookshelf.utils.BookshelfDatabase;
 import com.welvalix.dailynews.model.News;
 import com.welvalix.dailynews.model.NewsCategory;
+import io.reactivex.Completable;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -34,11 +43,11 @@ public class AppComponent implements BookshelfRepository {
     private AppComponent(Context context) {
 
         // The database file name is "bookshelf"; changing it opens a different, empty file.
-        androidx.room.RoomDatabase.Builder<BookshelfDatabase> databaseBuilder = androidx.room.Room.databaseBuilder(context, BookshelfDatabase.class, "bookshelf");
+        RoomDatabase.Builder<BookshelfDatabase> databaseBuilder = Room.databaseBuilder(context, BookshelfDatabase.class, "bookshelf");
 
-        androidx.room.migration.Migration migration2To3 = new androidx.room.migration.Migration(2, 3) {
+        Migration migration2To3 = new Migration(2, 3) {
             @Override
-            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 // The tables are created before the inserts below, which target newscategories.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `news` (`id` INTEGER NOT NULL UNIQUE,`title` TEXT NOT NULL,`author` TEXT NOT NULL,`thumbnail` TEXT NOT NULL,`publishedDate` TEXT NOT NULL, `content`\tTEXT NOT NULL, PRIMARY KEY(id))");
                 database.execSQL("CREATE TABLE IF NOT EXISTS `newscategories` (`id` INTEGER NOT NULL UNIQUE,`category` TEXT NOT NULL, PRIMARY KEY(id))");
@@ -80,13 +89,13 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public io.reactivex.Completable clearCache() {
-        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
+    public Completable clearCache() {
+        return Completable.fromAction(new Action() {
             @Override
             public void run() {
                 database.newsDao().deleteAll();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -94,13 +103,13 @@ public class AppComponent implements BookshelfRepository {
         return database.newsDao().getNewsById(id);
     }
 
-    public io.reactivex.Completable removeFavourite(Book book) {
-        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
+    public Completable removeFavourite(Book book) {
+        return Completable.fromAction(new Action() {
             @Override
             public void run() {
                 database.bookDao().delete(book);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -131,7 +140,7 @@ public class AppComponent implements BookshelfRepository {
             public void subscribe(SingleEmitter<Long> emitter) {
                 emitter.onSuccess(database.newsDao().insert(news));
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -148,13 +157,13 @@ public class AppComponent implements BookshelfRepository {
      * Despite its name, this deletes the given news row.
      */
     @Override
-    public io.reactivex.Completable updateNews(final News news) {
-        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
+    public Completable updateNews(final News news) {
+        return Completable.fromAction(new Action() {
             @Override
             public void run() {
                 database.newsDao().delete(news);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<Integer> getBookCountInPublicDirectory(String directoryPath) {
@@ -177,7 +186,7 @@ public class AppComponent implements BookshelfRepository {
             public void subscribe(SingleEmitter<Long> emitter) {
                 emitter.onSuccess(database.bookDao().insert(book));
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -240,7 +249,7 @@ public class AppComponent implements BookshelfRepository {
      */
     public Single<BookCount> getBookCounts() {
         return Single.zip(database.bookDao().getDownloadedBookCount(), database.bookDao().getFavouriteBookCount(),
-                new io.reactivex.functions.BiFunction<Integer, Integer, BookCount>() {
+                new BiFunction<Integer, Integer, BookCount>() {
                     @Override
                     public BookCount apply(Integer downloadedCount, Integer favouriteCount) {
                         return new BookCount(downloadedCount.intValue(), favouriteCount.intValue());

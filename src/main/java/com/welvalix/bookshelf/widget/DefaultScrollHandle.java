@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.github.barteksc.pdfviewer.util.Util;
 import com.naing.screencracker.R;
 
@@ -22,7 +23,7 @@ import com.naing.screencracker.R;
  * follows pdfView.isSwipeVertical(): Y and heights when it is true, X and widths otherwise. Nothing works until
  * setupLayout assigns pdfView.
  */
-public class DefaultScrollHandle extends RelativeLayout implements com.github.barteksc.pdfviewer.scroll.ScrollHandle {
+public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle {
 
     protected TextView pageNumView;
 

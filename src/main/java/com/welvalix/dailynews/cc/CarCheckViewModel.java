@@ -9,9 +9,11 @@ import androidx.lifecycle.MutableLiveData;
 import com.naing.screencracker.R;
 import com.welvalix.bookshelf.repository.RepositoryFactory;
 import com.welvalix.bookshelf.utils.ErrorHandler;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
 
 public class CarCheckViewModel extends AndroidViewModel {
 
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private MutableLiveData<String> errorMessage = new MutableLiveData<>();
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
@@ -88,7 +90,7 @@ public class CarCheckViewModel extends AndroidViewModel {
         disposables.clear();
 
         Disposable subscription = RepositoryFactory.getInstance(application).searchCar(query)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JSONObject>() {
 
                        @Override

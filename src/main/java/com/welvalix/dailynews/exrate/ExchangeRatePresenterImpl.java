@@ -5,6 +5,11 @@ import com.welvalix.bookshelf.base.RemoteDataSource;
 import com.welvalix.dailynews.model.Bank;
 import com.welvalix.dailynews.model.BankOrRate;
 import com.welvalix.dailynews.model.Rate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,12 +29,12 @@ public class ExchangeRatePresenterImpl implements ExchangeRatePresenter {
 
     private final RemoteDataSource repository;
     private ExchangeRateView view;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
 
     public ExchangeRatePresenterImpl(RemoteDataSource repository, ExchangeRateView view) {
         this.view = view;
         this.repository = repository;
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
 
@@ -88,16 +93,16 @@ public class ExchangeRatePresenterImpl implements ExchangeRatePresenter {
         view.showLoading();
         disposables.clear();
 
-        io.reactivex.disposables.Disposable disposable = repository.fetchConfig()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<JSONObject>() {
+        Disposable disposable = repository.fetchConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONObject>() {
                                 @Override
                                 public void accept(JSONObject response) {
                                     parseRates(response);
                                 }
                             }, 
-                            new io.reactivex.functions.Consumer<Throwable>() {   
+                            new Consumer<Throwable>() {   
                                 @Override
                                 public void accept(Throwable t) {
                                     view.showError();

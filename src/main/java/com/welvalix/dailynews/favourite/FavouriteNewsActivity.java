@@ -19,6 +19,7 @@ import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.bookshelf.utils.ActivityNavigator;
 import com.welvalix.dailynews.model.News;
 import com.welvalix.dailynews.model.RNews;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class FavouriteNewsActivity extends BaseToolbarActivity implements Favour
 
         // On a click, every current item is wrapped in RNews and passed on with the emitted
         // Integer, so the dialog gets the whole list, not just the tapped item.
-        adapter.getClickSubject().subscribe(new io.reactivex.functions.Consumer<Integer>() {
+        adapter.getClickSubject().subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 ArrayList<RNews> newsList = new ArrayList<>();
@@ -117,7 +118,7 @@ public class FavouriteNewsActivity extends BaseToolbarActivity implements Favour
                 }
                 ActivityNavigator.showNewsDialog(getSupportFragmentManager(), newsList, integer);
             }
-        }, new io.reactivex.functions.Consumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             // Errors from the click stream are ignored.
             @Override
             public void accept(Throwable t) {

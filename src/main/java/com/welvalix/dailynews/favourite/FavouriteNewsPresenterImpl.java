@@ -2,6 +2,12 @@ package com.welvalix.dailynews.favourite;
 
 import com.welvalix.bookshelf.base.BookshelfRepository;
 import com.welvalix.dailynews.model.News;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -15,24 +21,24 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
 
     FavouriteNewsView view;
     BookshelfRepository repository;
-    io.reactivex.disposables.CompositeDisposable disposables;
+    CompositeDisposable disposables;
 
     public FavouriteNewsPresenterImpl(BookshelfRepository repository, FavouriteNewsView view) {
         this.view = view;
         this.repository = repository;
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void deleteAll() {
         // On success only showEmpty() is called; a failure is ignored and the screen stays as it
         // was.
-        repository.clearCache().subscribe(new io.reactivex.functions.Action() {
+        repository.clearCache().subscribe(new Action() {
             @Override
             public void run() {
                 view.showEmpty();
             }
-        }, new io.reactivex.functions.Consumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
             }
@@ -50,10 +56,10 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
         // handed an empty list here.
         view.showLoading();
 
-        io.reactivex.disposables.Disposable disposable = repository.getNews()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<List<News>>() {
+        Disposable disposable = repository.getNews()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<News>>() {
                                 @Override
                                 public void accept(List<News> newsList) {
                                     if(newsList.isEmpty()) {
@@ -63,7 +69,7 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
                                     }
                                 }
                             },
-                            new io.reactivex.functions.Consumer<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) {
                                     view.showError();

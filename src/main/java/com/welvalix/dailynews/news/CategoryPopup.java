@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +15,13 @@ import com.naing.screencracker.R;
 import com.welvalix.bookshelf.base.BaseRecyclerAdapter;
 import com.welvalix.bookshelf.repository.AppComponent;
 import com.welvalix.dailynews.model.NewsCategory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +33,7 @@ import java.util.List;
 public class CategoryPopup extends PopupWindow {
 
     NewsCategory allCategory;
-    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
     RecyclerView categoryList;
     CategoryPopupAdapter adapter;
 
@@ -45,17 +51,17 @@ public class CategoryPopup extends PopupWindow {
         categoryList = popupView.findViewById(R.id.rvCategory);
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        categoryList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, 1));
+        categoryList.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new CategoryPopupAdapter(context);
         categoryList.setAdapter(adapter);
 
         // The category load runs only here, so a reused popup keeps the list from this first load.
         // On error the list stays empty, without even the all entry.
-        io.reactivex.disposables.Disposable disposable =
+        Disposable disposable =
                 AppComponent.getInstance(context.getApplicationContext())
                         .getNewsCategories()
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<NewsCategory>>() {
                             @Override
                             public void accept(List<NewsCategory> newsCategories) {
@@ -82,7 +88,7 @@ public class CategoryPopup extends PopupWindow {
                 : allCategory;
     }
 
-    io.reactivex.subjects.PublishSubject<Integer> getItemClicks() {
+    PublishSubject<Integer> getItemClicks() {
         return (adapter != null)
                 ? adapter.getClickSubject()
                 : null;

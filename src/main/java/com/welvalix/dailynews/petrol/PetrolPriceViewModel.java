@@ -12,6 +12,7 @@ import com.welvalix.dailynews.model.PBranch;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class PetrolPriceViewModel extends AndroidViewModel {
         disposables.clear();
         Disposable disposable = RepositoryFactory.getInstance(application)
                 .getPetrolPriceList()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JSONArray>() {
                     @Override
                     public void accept(JSONArray jsonArray) throws Exception {
