@@ -2,10 +2,7 @@ package com.welvalix.bookshelf;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -132,10 +129,10 @@ public class MainActivity extends BaseToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        bottomNavigation = findViewById(R.id.navigation);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tvToolbarTitle);
+        adContainer = findViewById(R.id.adContainer);
 
         setupActionBar(false);
         loadAdMobBanner();

@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!AppPreferences.getInstance(this).isAppLanguageSet()) {
             final View languageView =
                 LayoutInflater.from(this).inflate(R.layout.view_language, null);
-            RadioGroup rgLanguage = (RadioGroup) languageView.findViewById(R.id.rgLanguage);
+            RadioGroup rgLanguage = languageView.findViewById(R.id.rgLanguage);
             rgLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
         String hint = isSearchMode
             ? getString(R.string.hint_search_author)
             : String.format(getString(R.string.title_author_index), authorName);
-        FrameLayout titleContainer = (FrameLayout) toolbar.findViewById(R.id.titleFrameLayout);
+        FrameLayout titleContainer = toolbar.findViewById(R.id.titleFrameLayout);
         searchField = addSearchField(titleContainer, hint, this);
         searchField.setText(lastQuery);
         if (isSearchMode) {
@@ -71,7 +72,7 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
                 public void accept(Integer position) {
                     // Opens the author's books using the author id and the name in the selected
                     // language.
-                    RAuthor author = (RAuthor) adapter.getItem(position);
+                    RAuthor author = adapter.getItem(position);
                     ActivityNavigator.openBookWithoutCcc(
                         AuthorActivity.this,
                         author.i,
@@ -86,14 +87,14 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
     }
 
     // Hides the soft keyboard.
-    private void setupScrollListener() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
     }
 
     // Runs a search for the entered text unless it equals the last query.
-    private void setupRefreshListener() {
-        setupScrollListener();
+    private void submitSearch() {
+        hideKeyboard();
         String searchTerm = searchField.getText().toString();
         // Repeating the current query does nothing, so pressing search again or clearing an
         // already empty field does not reload the list.
@@ -102,7 +103,7 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
         }
         logEvent(getString(R.string.fireb_event_search_author), searchTerm);
         // The page source stores the term as its query and calls onRefresh.
-        presenter.onError(searchTerm);
+        presenter.search(searchTerm);
         lastQuery = searchTerm;
     }
 
@@ -128,9 +129,8 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
-        if (actionId == 3) {
-            setupRefreshListener();
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            submitSearch();
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public class AuthorActivity extends BaseInfinityScrollActivity<RAuthor>
             default:
                 return super.onOptionsItemSelected(item);
         }
-        setupRefreshListener();
+        submitSearch();
         return true;
     }
 

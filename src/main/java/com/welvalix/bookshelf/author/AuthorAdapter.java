@@ -54,9 +54,9 @@ public class AuthorAdapter extends BaseRecyclerAdapter<AuthorAdapter.AuthorViewH
 
         public AuthorViewHolder(View itemView) {
             super(itemView);
-            iconView = (AppCompatImageView) itemView.findViewById(R.id.ivIcon);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.tvAuthor);
-            countView = (AppCompatTextView) itemView.findViewById(R.id.tvBookCount);
+            iconView = itemView.findViewById(R.id.ivIcon);
+            nameView = itemView.findViewById(R.id.tvAuthor);
+            countView = itemView.findViewById(R.id.tvBookCount);
         }
     }
 }

@@ -32,7 +32,7 @@ public class AuthorPageSource extends PagedPresenter<RAuthor> {
     }
 
     @Override
-    public void onError(String text) {
+    public void search(String text) {
         query = text;
         onRefresh();
     }

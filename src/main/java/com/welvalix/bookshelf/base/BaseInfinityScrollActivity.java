@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,14 +153,14 @@ public abstract class BaseInfinityScrollActivity<D> extends BaseToolbarActivity 
         // onCreate is final. Subclasses customise through initialize, createAdapter and
         // createPresenter, and the layout must contain every id looked up below.
         setContentView(R.layout.activity_infinity_scroll);
-        recyclerView = (RecyclerView) findViewById(R.id.rvList);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlRefresh);
-        loadingLayout = (LinearLayout) findViewById(R.id.llLoading);
-        messageView = (TextView) findViewById(R.id.tvMessage);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
+        recyclerView = findViewById(R.id.rvList);
+        refreshLayout = findViewById(R.id.srlRefresh);
+        loadingLayout = findViewById(R.id.llLoading);
+        messageView = findViewById(R.id.tvMessage);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tvToolbarTitle);
         // adContainer must be bound before loadAdMobBanner, which places the banner into it.
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         loadAdMobBanner();
 
 

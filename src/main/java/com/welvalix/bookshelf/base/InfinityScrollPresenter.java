@@ -8,9 +8,9 @@ package com.welvalix.bookshelf.base;
 public interface InfinityScrollPresenter extends BasePresenter {
 
     /**
-     * @param errorMsg error message to be handled.
+     * @param query the new search query; the list is reloaded from the first page.
      */
-    void onError(String errorMsg);
+    void search(String query);
 
     /**
      * This will be called if the user scrolls the list.

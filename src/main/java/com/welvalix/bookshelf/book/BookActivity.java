@@ -192,9 +192,9 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
         if (!query.equals(q)) {
             logEvent(getString(R.string.fireb_event_search_book), q);
 
-            // The loader's onError stores the new query and refreshes; query is updated afterwards
+            // The loader's search stores the new query and refreshes; query is updated afterwards
             // so the next comparison uses this text.
-            presenter.onError(q);
+            presenter.search(q);
             query = q;
         }
     }

@@ -75,7 +75,7 @@ public class BookListLoader extends PagedPresenter<RBook> {
     }
 
     @Override
-    public void onError(String query) {
+    public void search(String query) {
         // The query is read only by the category search branch; onRefresh reloads using the stored
         // value.
         this.query = query;

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
@@ -617,10 +616,10 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        recyclerView = (RecyclerView) findViewById(R.id.rvDetail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        recyclerView = findViewById(R.id.rvDetail);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tvToolbarTitle);
+        adContainer = findViewById(R.id.adContainer);
         progressView = findViewById(R.id.viewProgress);
         setupActionBar(true);
         loadAdMobBanner();

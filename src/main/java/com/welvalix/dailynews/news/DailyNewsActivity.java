@@ -103,17 +103,17 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
     }
 
     @Override
-    public boolean onQueryTextChange(String xQuery) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String xQuery) {
+    public boolean onQueryTextSubmit(String query) {
         // Unchanged text skips the reload. New text is stored in the presenter before it refreshes
         // the list.
-        if (searchQuery.equals(xQuery)) return false;
-        presenter.onError(xQuery);
-        searchQuery = xQuery;
+        if (searchQuery.equals(query)) return false;
+        presenter.search(query);
+        searchQuery = query;
         return true;
     }
 
@@ -121,7 +121,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
     public void onClick(View view) {
         // Same popup as the category menu action.
         if (view.getId() == R.id.tvToolbarTitle) {
-            setupScrollListener();
+            showCategoryPopup();
         }
     }
 
@@ -142,7 +142,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 if (!searchQuery.isEmpty()) {
                     searchQuery = "";
-                    presenter.onError(searchQuery);
+                    presenter.search(searchQuery);
                 }
                 return true;
             }
@@ -161,7 +161,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
         int id = item.getItemId();
         switch (id) {
             case R.id.action_category_list:
-                setupScrollListener();
+                showCategoryPopup();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -173,7 +173,7 @@ public class DailyNewsActivity extends BaseInfinityScrollActivity<RNews>
      * creation. A pick updates the title, logs the screen and switches the presenter, which also
      * drops any search query.
      */
-    private void setupScrollListener() {
+    private void showCategoryPopup() {
         if (categoryPopup == null) {
             categoryPopup = new CategoryPopup(this);
             categoryPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -32,7 +32,7 @@ public class NewsPresenter extends PagedPresenter<RNews> {
     }
 
     @Override
-    public void onError(String query) {
+    public void search(String query) {
         this.query = query;
         onRefresh();
     }

@@ -111,7 +111,7 @@ public class MoreFragment extends BaseFragment {
             }
         });
 
-        setupLanguage((FrameLayout) view.findViewById(R.id.viewLanguageContainer));
+        setupLanguage(view.findViewById(R.id.viewLanguageContainer));
         return view;
     }
 
