@@ -119,7 +119,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     @Override
     public void removeFavourite(final News news) {
         Disposable subscription = newsStore
-                .updateNews(news)
+                .deleteNews(news)
                 .subscribe(
                         //onComplete
                         new Action() {

@@ -115,7 +115,7 @@ public class NewsDetailFragmentTest extends ApiTestCase {
         page("Kept copy");
         assertEquals(R.drawable.ic_favorite_red_300_24dp, favouriteIcon());
 
-        AppComponent.getInstance(activity).updateNews(news).subscribe();
+        AppComponent.getInstance(activity).deleteNews(news).subscribe();
         TestSupport.waitFor(() -> stored(1023) == null);
         click(R.id.bnRefresh);
         page("the full story of news 1023.");

@@ -21,11 +21,11 @@ public interface BookshelfRepository {
 
     Flowable<List<Category>> getCategoriesFlow();
 
-    Completable clearCache();
+    Completable deleteAllNews();
 
-    Flowable<List<Book>> getBooksByCategory(String category);
+    Flowable<List<Book>> searchFavouriteBooks(String query);
 
-    Flowable<List<Book>> getBooksByAuthor(String author);
+    Flowable<List<Book>> searchDownloadedBooks(String query);
 
     /**
      * News uses the dailynews model rather than this package's models.
@@ -36,15 +36,15 @@ public interface BookshelfRepository {
 
     Flowable<List<Book>> getDownloadedBooks();
 
-    Flowable<List<Book>> getBooksByIds(List<Long> chunk, String imageFolder);
+    Flowable<List<Book>> searchFavouriteBooks(List<Long> categoryIds, String query);
 
     Flowable<List<Long>> getDownloadedBookIds();
 
-    Flowable<List<Book>> getBooksByIdsFiltered(List<Long> localIds, String type);
+    Flowable<List<Book>> searchDownloadedBooks(List<Long> categoryIds, String query);
 
     Single<Long> saveNews(News news);
 
-    Completable updateNews(News news);
+    Completable deleteNews(News news);
 
     Single<News> getNewsById(long id);
 }

@@ -31,26 +31,23 @@ public interface RemoteDataSource {
 
     Flowable<List<RCategory>> fetchCategories();
 
-    /**
-     * page is a long here, while the other paged fetch methods take an int.
-     */
-    Flowable<List<RBook>> fetchSearchBooks(String author, long page, int bookType);
+    Flowable<List<RBook>> fetchSearchBooks(String query, long categoryId, int page);
 
-    Flowable<List<RAuthor>> fetchAuthors(int sort, String search, int limit);
+    Flowable<List<RAuthor>> fetchAuthors(int authorIndex, String query, int page);
 
     Flowable<RLottery> fetchLottery(long lotteryId);
 
     Flowable<RecentBook> fetchRecentBook();
 
 
-    Flowable<List<RBook>> fetchCategoryBooks(long categoryId, int page);
+    Flowable<List<RBook>> fetchAuthorBooks(long authorId, int page);
 
     /**
-     * Unlike fetchNewsPage, this also takes a lang argument.
+     * Unlike fetchNewsPage, this also takes a query argument.
      */
-    Flowable<List<RNews>> fetchNews(long pageSize, int page, String lang);
+    Flowable<List<RNews>> fetchNews(long categoryId, int page, String query);
 
-    Flowable<List<RNews>> fetchNewsPage(long pageSize, int page);
+    Flowable<List<RNews>> fetchNewsPage(long categoryId, int page);
 
     Single<RNewsDetail> fetchNewsDetail(long catId, long newsId);
 

@@ -41,8 +41,8 @@ public class BookListLoader extends PagedPresenter<RBook> {
         Flowable<List<RBook>> booksObservable;
 
         // Routing: -1 fetches by page, -2 fetches recent books, any other id searches that
-        // category with the current query; with useCategory false the category's books are fetched
-        // instead.
+        // category with the current query; with useCategory false the books of the author with that id
+        // are fetched instead.
         if (useCategory) {
             if (categoryId == -1) {
                 // no category given
@@ -55,7 +55,7 @@ public class BookListLoader extends PagedPresenter<RBook> {
                 booksObservable = repository.fetchSearchBooks(query, categoryId, page);
             }
         } else {
-            booksObservable = repository.fetchCategoryBooks(categoryId, page);
+            booksObservable = repository.fetchAuthorBooks(categoryId, page);
         }
 
         // The list is changed in place and returned as is.

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Fixed six-row detail screen: row 0 is the book detail, rows 1 to 4 are action buttons and row 5
- * is the suggested-books strip. What row 1 holds depends on showSuggestions.
+ * is the suggested-books strip. What row 1 holds depends on isDownloaded.
  */
 public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -37,16 +37,17 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int SUGGESTED_BOOKS = 5;
 
     /**
-     * View type for row 1 when showSuggestions is true. The distinct type keeps an EmptyViewHolder
-     * created while it was false from being reused for the read action after it turns true.
+     * View type for row 1, the read action, when isDownloaded is true. The distinct type keeps an
+     * EmptyViewHolder created while it was false from being reused for the read action after it
+     * turns true.
      */
-    private static final int SUGGESTED_BOOK_VIEW = 100;
+    private static final int READ_ACTION_VIEW = 100;
 
     private Context context;
 
     private RBook book;
 
-    public boolean showSuggestions;
+    public boolean isDownloaded;
 
     public boolean liked;
 
@@ -59,18 +60,18 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private PublishSubject<Integer> clicks = PublishSubject.create();
 
-    public BookDetailAdapter(Context context, RBook book, boolean showSuggestions, boolean liked) {
+    public BookDetailAdapter(Context context, RBook book, boolean isDownloaded, boolean liked) {
         this.context = context;
         this.book = book;
-        this.showSuggestions = showSuggestions;
+        this.isDownloaded = isDownloaded;
         this.liked = liked;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // With suggestions hidden, row 1 gets a bare View with no content.
-        if (!showSuggestions && viewType == EMPTY_VIEW) {
+        // Before a download, row 1 gets a bare View with no content.
+        if (!isDownloaded && viewType == EMPTY_VIEW) {
             return new EmptyViewHolder(new View(context));
         } else {
             switch (viewType) {
@@ -79,8 +80,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .inflate(R.layout.item_book_detail, parent, false));
                 case SUGGESTED_BOOKS:
                     return SuggestedBooksViewHolder.create(context, parent);
-                // Covers action rows 2 to 4 and SUGGESTED_BOOK_VIEW, which is row 1 with
-                // suggestions on.
+                // Covers action rows 2 to 4 and READ_ACTION_VIEW, which is row 1 once the
+                // book is downloaded.
                 default:
                     return new ActionViewHolder(inflater
                             .inflate(R.layout.item_book_action, parent, false));
@@ -121,7 +122,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } else {
             // Row 1 is an EmptyViewHolder here, so casting it to ActionViewHolder would throw.
-            if (!showSuggestions && position == EMPTY_VIEW) return;
+            if (!isDownloaded && position == EMPTY_VIEW) return;
             final ActionViewHolder viewHolder = (ActionViewHolder) holder;
             switch (position) {
                 case 1:
@@ -129,13 +130,13 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.actionText.setText(R.string.title_read_book);
                     break;
                 case 2:
-                    // Row 2 offers delete when showSuggestions is true, otherwise
+                    // Row 2 offers delete when isDownloaded is true, otherwise
                     // download-and-read.
-                    viewHolder.icon.setImageResource(showSuggestions ?
+                    viewHolder.icon.setImageResource(isDownloaded ?
                             R.drawable.ic_delete_forever_48dp :
                             R.drawable.ic_file_download_48dp);
                     viewHolder.actionText.setText(
-                            showSuggestions ?
+                            isDownloaded ?
                                     R.string.title_delete_book :
                                     R.string.title_download_and_read);
                     break;
@@ -165,8 +166,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Example: with showSuggestions true, position 1 gives 100 and position 3 gives 3.
-        return showSuggestions && position == 1 ? SUGGESTED_BOOK_VIEW : position;
+        // Example: with isDownloaded true, position 1 gives 100 and position 3 gives 3.
+        return isDownloaded && position == 1 ? READ_ACTION_VIEW : position;
     }
 
     public void setBooks(List<RBook> books, boolean hasError) {
@@ -183,8 +184,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public void setShowSuggestions(boolean showSuggestions) {
-        this.showSuggestions = showSuggestions;
+    public void setDownloaded(boolean isDownloaded) {
+        this.isDownloaded = isDownloaded;
         // A full refresh is needed because row 1 changes view type and row 2 changes its icon and
         // label.
         notifyDataSetChanged();

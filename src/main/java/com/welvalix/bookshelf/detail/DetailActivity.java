@@ -218,7 +218,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                                 @Override
                                 public void accept(Long id) {
                                     book.id = id;
-                                    adapter.setShowSuggestions(false);
+                                    adapter.setDownloaded(false);
 
                                 }
                             }, new Consumer<Throwable>() {
@@ -233,7 +233,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                             .subscribe(new Action() {
                                 @Override
                                 public void run() {
-                                    adapter.setShowSuggestions(false);
+                                    adapter.setDownloaded(false);
                                     book = null;
                                 }
                             }, new Consumer<Throwable>() {
@@ -535,7 +535,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
         }
         hideDownloadProgress();
         this.book = book;
-        adapter.setShowSuggestions(true);
+        adapter.setDownloaded(true);
         // performAction rechecks the permission and file existence before opening the reader.
         performAction(1001);
         showInterstitialAd();
@@ -563,9 +563,8 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                                 performAction(1001);
                                 break;
                             case 2:
-                                // showSuggestions is true once the book is downloaded, so the same
-                                // button downloads first and deletes afterwards.
-                                if (!adapter.showSuggestions) {
+                                // The same button downloads first and deletes afterwards.
+                                if (!adapter.isDownloaded) {
                                     performAction(1002);
                                 } else {
                                     performAction(1003);
@@ -574,7 +573,7 @@ public class DetailActivity extends BaseToolbarActivity implements DownloadServi
                             case 3:
                                 // The downloaded state is passed so that unliking a downloaded
                                 // book keeps its record instead of deleting it.
-                                updateFavourite(!adapter.liked, adapter.showSuggestions);
+                                updateFavourite(!adapter.liked, adapter.isDownloaded);
                                 break;
                             case -1:
                                 ActivityNavigator.openBookWithoutCcc(DetailActivity.this,

@@ -89,7 +89,7 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public Completable clearCache() {
+    public Completable deleteAllNews() {
         return Completable.fromAction(new Action() {
             @Override
             public void run() {
@@ -113,15 +113,15 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public Flowable<List<Book>> getBooksByCategory(String name) {
-        // Wraps the term in % on both sides, e.g. "sci" becomes "%sci%"; a null name becomes
+    public Flowable<List<Book>> searchFavouriteBooks(String query) {
+        // Wraps the term in % on both sides, e.g. "sci" becomes "%sci%"; a null query becomes
         // "%null%".
-        return database.bookDao().searchFavourites(String.format("%%%s%%", name));
+        return database.bookDao().searchFavourites(String.format("%%%s%%", query));
     }
 
     @Override
-    public Flowable<List<Book>> getBooksByIds(List<Long> bookIds, String name) {
-        return database.bookDao().searchFavourites(bookIds, String.format("%%%s%%", name));
+    public Flowable<List<Book>> searchFavouriteBooks(List<Long> categoryIds, String query) {
+        return database.bookDao().searchFavourites(categoryIds, String.format("%%%s%%", query));
     }
 
     public Flowable<List<Category>> getCategories(boolean isFavourite) {
@@ -153,11 +153,8 @@ public class AppComponent implements BookshelfRepository {
         database.categoryDao().insertAll(categories);
     }
 
-    /**
-     * Despite its name, this deletes the given news row.
-     */
     @Override
-    public Completable updateNews(final News news) {
+    public Completable deleteNews(final News news) {
         return Completable.fromAction(new Action() {
             @Override
             public void run() {
@@ -202,8 +199,8 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public Flowable<List<Book>> getBooksByIdsFiltered(List<Long> bookIds, String name) {
-        return database.bookDao().searchDownloaded(bookIds, String.format("%%%s%%", name));
+    public Flowable<List<Book>> searchDownloadedBooks(List<Long> categoryIds, String query) {
+        return database.bookDao().searchDownloaded(categoryIds, String.format("%%%s%%", query));
     }
 
     public Flowable<List<NewsCategory>> getNewsCategories() {
@@ -215,8 +212,8 @@ public class AppComponent implements BookshelfRepository {
     }
 
     @Override
-    public Flowable<List<Book>> getBooksByAuthor(String author) {
-        return database.bookDao().searchDownloaded(String.format("%%%s%%", author));
+    public Flowable<List<Book>> searchDownloadedBooks(String query) {
+        return database.bookDao().searchDownloaded(String.format("%%%s%%", query));
     }
 
     @Override

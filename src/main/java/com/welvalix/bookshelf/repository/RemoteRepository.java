@@ -161,11 +161,11 @@ public class RemoteRepository implements RemoteDataSource {
     }
 
     /**
-     * BookListLoader asks this for the books of an author (BookActivity without a category holds
-     * the author id in its category id).
+     * The books of an author (BookActivity without a category holds the author id in its category
+     * id).
      */
     @Override
-    public Flowable<List<RBook>> fetchCategoryBooks(long authorId, int page) {
+    public Flowable<List<RBook>> fetchAuthorBooks(long authorId, int page) {
         return fetch(pageUrl("books", page)
                 .addQueryParameter("author", String.valueOf(authorId)), BOOK_LIST);
     }

@@ -33,7 +33,7 @@ public class FavouriteNewsPresenterImpl implements FavouriteNewsPresenter {
     public void deleteAll() {
         // On success only showEmpty() is called; a failure is ignored and the screen stays as it
         // was.
-        repository.clearCache().subscribe(new Action() {
+        repository.deleteAllNews().subscribe(new Action() {
             @Override
             public void run() {
                 view.showEmpty();

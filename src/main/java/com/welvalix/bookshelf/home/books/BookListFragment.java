@@ -163,11 +163,11 @@ public class BookListFragment extends BaseFragment
         if (categoryId != -1) {
             List<Long> categoryIds = Collections.singletonList(categoryId);
             return isFavourite
-                    ? store.getBooksByIds(categoryIds, query)
-                    : store.getBooksByIdsFiltered(categoryIds, query);
+                    ? store.searchFavouriteBooks(categoryIds, query)
+                    : store.searchDownloadedBooks(categoryIds, query);
         }
         if (!query.isEmpty()) {
-            return isFavourite ? store.getBooksByCategory(query) : store.getBooksByAuthor(query);
+            return isFavourite ? store.searchFavouriteBooks(query) : store.searchDownloadedBooks(query);
         }
         return isFavourite ? store.getFavouriteBooks() : store.getDownloadedBooks();
     }
