@@ -221,10 +221,10 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
         this.currentDetail = detail;
 
         // presentation
-        String bodyId = "background-color: #fff !important;color: #000 !" +
+        String bodyStyle = "background-color: #fff !important;color: #000 !" +
                 "important;";
         if (darkMode) {
-            bodyId = "background-color: #000 !important;color: #fff !important;";
+            bodyStyle = "background-color: #000 !important;color: #fff !important;";
             webView.setBackgroundColor(getResources().getColor(android.R.color.black));
             darkModeButton.setImageResource(R.drawable.ic_brightness_7_white_24dp);
             mainView.setBackgroundColor(getResources().getColor(android.R.color.black));
@@ -243,7 +243,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
                 "href=\"style.css\">" +
                 "</head>" +
                 "<body " +
-                "style=\"" + bodyId + "\"" +
+                "style=\"" + bodyStyle + "\"" +
                 ">" + detail.detail + "</body></html>";
 
         webView.loadDataWithBaseURL("file:///android_asset/",
@@ -294,7 +294,7 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
     }
 
     private void handleUri(Uri uri) {
-        String type;
+        String targetUrl;
         String scheme;
         try {
             scheme = uri.getScheme();
@@ -303,9 +303,9 @@ public class NewsDetailFragment extends DialogFragment implements NewsDetailView
             }
 
             // the link's query holds the address to open
-            type = uri.getQuery();
+            targetUrl = uri.getQuery();
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(type));
+            i.setData(Uri.parse(targetUrl));
             startActivity(i);
         } catch (Exception e) {
             // links that cannot be opened are ignored

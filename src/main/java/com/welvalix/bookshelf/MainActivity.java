@@ -146,12 +146,12 @@ public class MainActivity extends BaseToolbarActivity
             : R.id.navigation_category;
         bottomNavigation.setSelectedItemId(activeTabResId);
 
-        QBadgeView lbv = new QBadgeView(this);
-        lbv.setBadgeTextSize(9.0F, true);
-        lbv.setGravityOffset(12.0F, 2.0F, true);
-        lbv.bindTarget(bottomNavigation.findViewById(R.id.navigation_favourite));
+        QBadgeView favouriteBadgeView = new QBadgeView(this);
+        favouriteBadgeView.setBadgeTextSize(9.0F, true);
+        favouriteBadgeView.setGravityOffset(12.0F, 2.0F, true);
+        favouriteBadgeView.bindTarget(bottomNavigation.findViewById(R.id.navigation_favourite));
         // Kept in fields so onResume can update the counts.
-        favouriteBadge = lbv;
+        favouriteBadge = favouriteBadgeView;
 
         QBadgeView downloadBadgeView = new QBadgeView(this);
         downloadBadgeView.setGravityOffset(12.0F, 2.0F, true);

@@ -49,18 +49,18 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
     private PrizeAdapter adapter;
     private MenuItem searchMenuItem;
     private LetterPopup letterPopup;
-    private View titleView2;
+    private View titleContainer;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
-        titleView2 = findViewById(R.id.viewTitle);
+        titleContainer = findViewById(R.id.viewTitle);
         toolbar = findViewById(R.id.toolbar);
         dateText = toolbar.findViewById(R.id.tvDate);
         titleView = toolbar.findViewById(R.id.tvToolbarTitle);
-        titleView2.setOnClickListener(this);
+        titleContainer.setOnClickListener(this);
 
         setupActionBar(true);
         setToolbarTitle(getString(R.string.title_lottery_menu_zawgyi));
@@ -78,7 +78,7 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
         searchLetterText = findViewById(R.id.tvSearchLetter);
         // The suffix marks the text as a dropdown trigger; it is also appended after each new
         // pick.
-        searchLetterText.setText(String.valueOf(selectedLetter + "   \u25bc"));
+        searchLetterText.setText(selectedLetter + "   \u25bc");
         searchLetterText.setOnClickListener(this);
         numberInput = findViewById(R.id.etSearchNumber);
         numberEndInput = findViewById(R.id.etSearchNumberEnd);
@@ -115,7 +115,7 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //init search button
-        searchMenuItem = menu.add(0, 1010, 0, "");
+        searchMenuItem = menu.add(Menu.NONE, 1010, Menu.NONE, "");
         searchMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_clear_white_24dp));
         searchMenuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
@@ -201,8 +201,8 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
             //selection event
             titlePopup.getItemClicks().subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer integer) throws Exception {
-                    RLotteryTitle selectedTitle = titlePopup.getTitle(integer);
+                public void accept(Integer position) throws Exception {
+                    RLotteryTitle selectedTitle = titlePopup.getTitle(position);
                     titlePopup.dismiss();
                     //call presenter to load lottery list && title
                     showTitle(selectedTitle);
@@ -215,7 +215,7 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
                 }
             });
         }
-        titlePopup.showAsDropDown(titleView2);
+        titlePopup.showAsDropDown(titleContainer);
     }
 
     private void showTitle(RLotteryTitle title) {
@@ -225,12 +225,12 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
     }
 
     @Override
-    public void showSearchResults(List<Result> resultList) {
+    public void showSearchResults(List<Result> results) {
         ResultDialogFragment fragment;
 
-        if (resultList != null) {
+        if (results != null) {
             // The presenter must pass an ArrayList, or this cast throws.
-            fragment = ResultDialogFragment.newInstance((ArrayList<Result>) resultList);
+            fragment = ResultDialogFragment.newInstance((ArrayList<Result>) results);
 
         } else {
             // A null list still opens a dialog, in its empty form.
@@ -250,8 +250,8 @@ public class LotteryActivity extends BaseToolbarActivity implements LotteryView,
             //selection event
             letterPopup.getItemClicks().subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer integer) throws Exception {
-                    selectedLetter = letterPopup.getLetter(integer);
+                public void accept(Integer position) throws Exception {
+                    selectedLetter = letterPopup.getLetter(position);
                     searchLetterText.setText(selectedLetter + "   \u25bc");
                     letterPopup.dismiss();
 

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public interface LotteryView {
     void showLoading();
-    void showPrizes(List<Prize> results, RLotteryTitle title);
+    void showPrizes(List<Prize> prizes, RLotteryTitle title);
     void showError();
     void showTitles(List<RLotteryTitle> titleList);
-    void showSearchResults(List<Result> resultList);
+    void showSearchResults(List<Result> results);
 }

@@ -47,14 +47,14 @@ public class PrizeAdapter extends BaseRecyclerAdapter<PrizeAdapter.PrizeViewHold
     @Override
     protected void bindItem(PrizeViewHolder viewHolder, int position) {
         int textSize = 20;
-        Prize result = getItem(position);
+        Prize prize = getItem(position);
         //set description
-        viewHolder.descriptionText.setText(result.description);
+        viewHolder.descriptionText.setText(prize.description);
         viewHolder.numbersLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Rows alternate between two background colours by position.
         viewHolder.itemView.setBackgroundColor(context.getResources().getColor(position % 2 == 0 ? R.color.c1 : R.color.c2));
         viewHolder.numbersLayout.removeAllViews();
-        int numberCount = result.numberList.size();
+        int numberCount = prize.numberList.size();
         // Fewer numbers get larger text: 1 gets 30sp, 2 or 3 get 22sp, and more get 20sp.
         if (numberCount == 1) {
             textSize = 30;
@@ -67,7 +67,7 @@ public class PrizeAdapter extends BaseRecyclerAdapter<PrizeAdapter.PrizeViewHold
         // One params instance is shared by every number view in the row.
         MarginLayoutParams layoutParams = new MarginLayoutParams(width, MarginLayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 5);
-        for (Number number : result.numberList) {
+        for (Number number : prize.numberList) {
             AppCompatTextView textView = createNumberView(number.letter, number.winningNum);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textView.setLayoutParams(layoutParams);
@@ -85,7 +85,7 @@ public class PrizeAdapter extends BaseRecyclerAdapter<PrizeAdapter.PrizeViewHold
     }
 
     @Override
-    public PrizeViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public PrizeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PrizeViewHolder(inflateItemView(viewGroup, R.layout.item_lottery));
     }
 

@@ -76,11 +76,11 @@ public abstract class BaseInfinityScrollActivity<D> extends BaseToolbarActivity 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.getItemCount();
+                int itemCount = layoutManager.getItemCount();
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Every scroll event is forwarded. The presenter decides whether the next page is
                 // needed.
-                presenter.onScrolled(visibleItemCount, lastVisibleItemPosition);
+                presenter.onScrolled(itemCount, lastVisibleItemPosition);
             }
         });
     }

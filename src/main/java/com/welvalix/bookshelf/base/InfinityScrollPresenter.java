@@ -15,10 +15,10 @@ public interface InfinityScrollPresenter extends BasePresenter {
     /**
      * This will be called if the user scrolls the list.
      *
-     * @param visibleItemCount     Item count reported by the layout manager.
+     * @param itemCount            Item count reported by the layout manager.
      * @param lastVisibleItemIndex Position of the last visible item.
      */
-    void onScrolled(int visibleItemCount, int lastVisibleItemIndex);
+    void onScrolled(int itemCount, int lastVisibleItemIndex);
 
     /**
      * This will be called when the user refreshes the list.

@@ -114,12 +114,12 @@ public abstract class PagedPresenter<D> implements InfinityScrollPresenter {
     }
 
     @Override
-    public final void onScrolled(int visibleItemCount, int lastVisibleItemPosition) {
+    public final void onScrolled(int itemCount, int lastVisibleItemPosition) {
         if (isEndReached) return;
         if (!isLoading) {
             // Request the next page when the end of the list is near
-            if (visibleItemCount <= lastVisibleItemPosition + 3) {
-                // Example: with visibleItemCount 10 and last position 7, 10 <= 10 holds, so page
+            if (itemCount <= lastVisibleItemPosition + 3) {
+                // Example: with itemCount 10 and last position 7, 10 <= 10 holds, so page
                 // goes from 1 to 2. isLoading is set to block repeat requests.
                 ++page;
                 loadCurrentPage();

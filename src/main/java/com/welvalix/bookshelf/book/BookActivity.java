@@ -3,7 +3,6 @@ package com.welvalix.bookshelf.book;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
@@ -121,8 +120,7 @@ public class BookActivity extends BaseInfinityScrollActivity<RBook> implements T
         // The search menu is inflated only with a real category, which keeps the clear and search
         // items, and their use of searchField, off screens where it is null.
         if (hasCategory) {
-            MenuInflater menuInflater = getMenuInflater();
-            menuInflater.inflate(R.menu.menu_search_activity, menu);
+            getMenuInflater().inflate(R.menu.menu_search_activity, menu);
             return true;
         }
 

@@ -39,8 +39,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookAdapter.BookViewHolder,
 
     @Override
     public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflateItemView(parent, R.layout.item_book);
-        return new BookViewHolder(view);
+        return new BookViewHolder(inflateItemView(parent, R.layout.item_book));
     }
 
     @Override

@@ -119,8 +119,8 @@ public class MigrationService extends Service {
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setWhen(System.currentTimeMillis());
-        notificationBuilder.setVisibility(1);
-        notificationBuilder.setContentText((CharSequence) (getString(R.string.app_name) + " - migrating"));
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        notificationBuilder.setContentText(getString(R.string.app_name) + " - migrating");
 
         // The id must be non-zero for startForeground. Calling it here lets onStartCommand meet
         // the foreground deadline.

@@ -32,11 +32,11 @@ public interface BookDao {
 
     Single<Book> getBookById(long id);
 
-    Long insert(Book note);
+    Long insert(Book book);
 
-    int update(Book note);
+    int update(Book book);
 
-    void delete(Book note);
+    void delete(Book book);
 
     Single<Integer> getDownloadedBookCount();
 

@@ -213,11 +213,11 @@ public final class BookDao_Impl implements BookDao {
   }
 
   @Override
-  public void delete(Book repoModel) {
+  public void delete(Book book) {
     __db.beginTransaction();
     try {
       // Nothing is returned, so the caller cannot tell whether a row matched.
-      __deletionAdapterOfBook.handle(repoModel);
+      __deletionAdapterOfBook.handle(book);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -225,13 +225,13 @@ public final class BookDao_Impl implements BookDao {
   }
 
   @Override
-  public int update(Book repoModel) {
+  public int update(Book book) {
     int _total = 0;
     __db.beginTransaction();
     try {
       // The adapter's int result is added to a counter that starts at 0, and it is returned only
       // after setTransactionSuccessful(). On an exception, nothing is returned and endTransaction() still runs.
-      _total +=__updateAdapterOfBook.handle(repoModel);
+      _total +=__updateAdapterOfBook.handle(book);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

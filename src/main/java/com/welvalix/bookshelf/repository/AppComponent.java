@@ -73,7 +73,7 @@ public class AppComponent implements BookshelfRepository {
 
         databaseBuilder.addMigrations(migration2To3);
 
-        database = (BookshelfDatabase) databaseBuilder.build();
+        database = databaseBuilder.build();
     }
 
     /**

@@ -47,7 +47,7 @@ public class AppUtils {
      * the ".thumb" subfolder, which is created if missing.
      */
     public static File getStorageDir(Context context, StorageType storageType) {
-        File favDir = null;
+        File storageDir;
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             return null;
@@ -56,18 +56,18 @@ public class AppUtils {
             switch (storageType) {
                 case THUMBNAIL:
                 case SHARE:
-                    favDir = new File(appStorageDir, ".thumb");
+                    storageDir = new File(appStorageDir, ".thumb");
                     break;
                 case BOOK:
                 default:
-                    favDir = appStorageDir;
+                    storageDir = appStorageDir;
             }
-            if (!favDir.exists()) {
-                favDir.mkdirs();
+            if (!storageDir.exists()) {
+                storageDir.mkdirs();
             }
 
         }
-        return favDir;
+        return storageDir;
     }
 
     public static String toLocalizedNumber(int value) {
@@ -78,9 +78,9 @@ public class AppUtils {
         // digit ends up last. value must not be negative, since a negative remainder indexes
         // outside numberList.
         do {
-            int reminder = value % 10;
+            int remainder = value % 10;
             value = value / 10;
-            valueString = numberList[reminder] + valueString;
+            valueString = numberList[remainder] + valueString;
 
         } while (value > 0);
 

@@ -214,7 +214,6 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
         if (!shown()) {
             show();
         }
-        float scroll;
         float pdfViewSize;
         if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
@@ -222,8 +221,7 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
             pdfViewSize = pdfView.getWidth();
         }
         // position is a fraction, so 0.25 on a 2000 px view gives 500.
-        scroll = pdfViewSize * position;
-        setPosition(scroll);
+        setPosition(pdfViewSize * position);
     }
 
     public void setTextColor(int color) {
@@ -283,16 +281,15 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
                 R.drawable.ic_swap_vert_green_800_24dp :
                 R.drawable.ic_swap_horiz_green_800_24dp);
         LayoutParams nlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        nlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        nlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        nlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        nlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // These margins are in pixels.
         nlp.setMargins(10, 10, 0, 0);
         // The page counter goes into pdfView itself, not into the handle, so it stays at the
         // top-left corner while the handle moves.
         pdfView.addView(pageNumView, nlp);
         LayoutParams ilp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ilp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ilp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(icon, ilp);
         lp.addRule(align);
         pdfView.addView(this, lp);

@@ -108,15 +108,15 @@ public class FavouriteNewsActivity extends BaseToolbarActivity implements Favour
         });
 
         // On a click, every current item is wrapped in RNews and passed on with the emitted
-        // Integer, so the dialog gets the whole list, not just the tapped item.
+        // position, so the dialog gets the whole list, not just the tapped item.
         adapter.getClickSubject().subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
-                ArrayList<RNews> newsList = new ArrayList<>();
+            public void accept(Integer position) {
+                ArrayList<RNews> items = new ArrayList<>();
                 for(News news : adapter.getItems()) {
-                    newsList.add(new RNews(news));
+                    items.add(new RNews(news));
                 }
-                ActivityNavigator.showNewsDialog(getSupportFragmentManager(), newsList, integer);
+                ActivityNavigator.showNewsDialog(getSupportFragmentManager(), items, position);
             }
         }, new Consumer<Throwable>() {
             // Errors from the click stream are ignored.

@@ -78,9 +78,9 @@ public class RNews implements Parcelable {
      * The first entry has id -1 and a "menu_favourite" thumbnail, followed by a null element, so
      * readers of this list must handle null.
      */
-    public static List<RNews> initNewsList(Context c) {
+    public static List<RNews> initNewsList(Context context) {
         List<RNews> list = new ArrayList<>();
-        list.add(new RNews(-1, c.getString(R.string.title_favourite_news_menu), "menu_favourite"));
+        list.add(new RNews(-1, context.getString(R.string.title_favourite_news_menu), "menu_favourite"));
         list.add(null);
         return list;
     }

@@ -50,8 +50,8 @@ public class CategoryPopup extends PopupWindow {
 
         categoryList = popupView.findViewById(R.id.rvCategory);
         categoryList.setHasFixedSize(true);
-        categoryList.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        categoryList.addItemDecoration(new DividerItemDecoration(context, 1));
+        categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        categoryList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         adapter = new CategoryPopupAdapter(context);
         categoryList.setAdapter(adapter);
 
@@ -84,7 +84,7 @@ public class CategoryPopup extends PopupWindow {
     NewsCategory getCategory(int pos) {
         // Falls back to the all entry when there is no adapter.
         return (adapter != null)
-                ? (NewsCategory) adapter.getItem(pos)
+                ? adapter.getItem(pos)
                 : allCategory;
     }
 

@@ -54,7 +54,7 @@ public class PetrolBranchAdapter extends RecyclerView.Adapter<PetrolBranchAdapte
     }
 
     @Override
-    public BranchViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public BranchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_petrol_branch, viewGroup, false);
         return new BranchViewHolder(view);
     }

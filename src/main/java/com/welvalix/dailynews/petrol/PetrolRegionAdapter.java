@@ -44,7 +44,7 @@ public class PetrolRegionAdapter extends RecyclerView.Adapter<PetrolRegionAdapte
     }
 
     @Override
-    public RegionViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RegionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_petrol_region, viewGroup, false);
         return new RegionViewHolder(view);
     }
@@ -63,11 +63,11 @@ public class PetrolRegionAdapter extends RecyclerView.Adapter<PetrolRegionAdapte
             List<String> petrol = region.petrol;
             List<String> prices = region.prices;
             // Weight 1 on both texts splits each row evenly between fuel name and price.
-            LinearLayout.LayoutParams paramsContainer = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-            LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins here are in pixels, not dp.
-            paramsChild.setMargins(0, 10, 0, 0);
+            rowParams.setMargins(0, 10, 0, 0);
             // Holders are recycled, so rows from the previous region must be removed before new
             // ones are added.
             priceLayout.removeAllViews();
@@ -95,12 +95,12 @@ public class PetrolRegionAdapter extends RecyclerView.Adapter<PetrolRegionAdapte
 
                 // One LayoutParams instance is shared by every text view, so changing it affects
                 // all of them.
-                petrolView.setLayoutParams(paramsContainer);
-                priceView.setLayoutParams(paramsContainer);
+                petrolView.setLayoutParams(textParams);
+                priceView.setLayoutParams(textParams);
 
                 subLayout.addView(petrolView);
                 subLayout.addView(priceView);
-                subLayout.setLayoutParams(paramsChild);
+                subLayout.setLayoutParams(rowParams);
                 priceLayout.addView(subLayout);
 
             }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
