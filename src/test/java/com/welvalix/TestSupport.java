@@ -62,10 +62,15 @@ public final class TestSupport {
     /** Scrolls the list to a row, as a user would, and gives its view. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Measures and lays out the view 1080 px wide and this tall, as the screen would. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     /** The texts of every shown TextView under root, in layout order. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -47,11 +46,7 @@ public class NewsDetailFragmentTest extends ApiTestCase {
     private void openAt(int row) {
         RecyclerView list = activity.findViewById(R.id.rvList);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.scrollToPosition(row);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        TestSupport.row(list, row).performClick();
         TestSupport.waitFor(() -> true);
         dialog = (NewsDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("news_detail");
     }

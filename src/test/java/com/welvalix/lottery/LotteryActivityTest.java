@@ -47,9 +47,7 @@ public class LotteryActivityTest extends ApiTestCase {
     }
 
     private static List<String> laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        TestSupport.layout(list, 20000);
         return TestSupport.texts(list);
     }
 

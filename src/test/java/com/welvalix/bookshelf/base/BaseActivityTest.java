@@ -127,9 +127,7 @@ public class BaseActivityTest extends ApiTestCase {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail()).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rvDetail);
         TestSupport.waitFor(() -> rows.getAdapter() != null);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
+        TestSupport.layout(rows, 5000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         checkEvent(activity, "read_book", "River of Stars");
         assertEquals(ReaderActivity.class.getName(),

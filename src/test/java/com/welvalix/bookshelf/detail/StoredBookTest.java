@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -99,9 +98,7 @@ public class StoredBookTest extends ApiTestCase {
 
     private static RecyclerView.ViewHolder holder(DetailActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rvDetail);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        TestSupport.layout(list, 5000);
         return list.findViewHolderForAdapterPosition(position);
     }
 

@@ -64,9 +64,7 @@ public class CCActivityTest extends ApiTestCase {
 
         search("ygn 1a 2345");
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        TestSupport.layout(list, 20000);
         List<String> rows = TestSupport.texts(list);
         assertEquals(Arrays.asList("Licence number", "YGN 1A-2345", "Model", "Toyota Probox"), rows.subList(0, 4));
         assertEquals(Arrays.asList("Year", "2008", "Owner", "U Aung Aung"), rows.subList(18, 22));

@@ -34,9 +34,7 @@ public class ExchangeRateActivityTest extends ApiTestCase {
         RecyclerView list = activity.findViewById(R.id.rvExchangeRate);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.srlRefresh);
         TestSupport.waitFor(() -> !refresh.isRefreshing());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        TestSupport.layout(list, 20000);
         List<String> rows = TestSupport.texts(list);
         assertEquals(Arrays.asList("KBZ Bank", "16-01-2024", "Buy", "Sell", "USD", "2095", "2105"), rows.subList(0, 7));
         assertEquals(Arrays.asList("Central Bank of Myanmar", "16-01-2024", "Reference", "USD", "2100", "EUR",

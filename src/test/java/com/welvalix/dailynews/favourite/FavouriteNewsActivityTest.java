@@ -62,9 +62,7 @@ public class FavouriteNewsActivityTest extends ApiTestCase {
     @Test
     public void storedNewsNewestFirstAndATapOpensTheDialogAtIt() {
         open(1002, 1007, 1004);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layout(list, 1920);
         assertEquals(Arrays.asList("Title 1007", "Author 1007", "Date 1007"), TestSupport.texts(list.getChildAt(0)));
         assertEquals("Title 1004", TestSupport.texts(list.getChildAt(1)).get(0));
         assertEquals("Title 1002", TestSupport.texts(list.getChildAt(2)).get(0));

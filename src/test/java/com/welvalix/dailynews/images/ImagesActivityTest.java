@@ -25,18 +25,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImagesActivityTest extends ApiTestCase {
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
     /** Each shown cartoon: its heading and the number of its images; waits until every image is loaded. */
     private static String cartoons(RecyclerView list) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            layout(list);
+            TestSupport.layout(list, 4000);
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             ViewGroup images = row.findViewById(R.id.imageContainer);
             shown.append(((TextView) row.findViewById(R.id.tvTitle)).getText()).append(':').append(images.getChildCount()).append(' ');
@@ -54,7 +48,7 @@ public class ImagesActivityTest extends ApiTestCase {
         ImagesActivity activity = Robolectric.buildActivity(ImagesActivity.class).setup().get();
         RecyclerView tags = activity.findViewById(R.id.rvTags);
         RecyclerView list = activity.findViewById(R.id.rvCartoons);
-        layout(tags);
+        TestSupport.layout(tags, 4000);
         List<CartoonTag> tagList = CartoonTag.getTagList(activity);
         assertEquals(3, tags.getChildCount());
         for (int i = 0; i < tagList.size(); i++) {

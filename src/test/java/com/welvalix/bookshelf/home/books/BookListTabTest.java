@@ -73,9 +73,7 @@ public class BookListTabTest extends ApiTestCase {
 
     private static RecyclerView list(BookListFragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.rvList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        TestSupport.layout(list, 3000);
         return list;
     }
 
